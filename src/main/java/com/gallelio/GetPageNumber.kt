@@ -1,0 +1,6 @@
+package com.gallelio
+
+/**
+ * Mutable number, so equals and hashCode change with it; avoid using instances as map keys.
+ */
+data class GetPageNumber(var number: Int)
