@@ -437,7 +437,7 @@ public class BookDetails extends AppCompatActivity {
             try {
                 File file = bookFile(getFilesDir(), bookFileName);
                 file.delete();
-                int id = likedBooksDb.getItemID(Book_URL);
+                int id = myBooksDb.getItemID(Book_URL);
                 myBooksDb.deleteID(id);
             } catch (Exception e) {
 

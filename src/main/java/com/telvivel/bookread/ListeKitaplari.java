@@ -76,6 +76,7 @@ public class ListeKitaplari extends AppCompatActivity {
         if (result) {
             Toast.makeText(ListeKitaplari.this, R.string.basarili, Toast.LENGTH_SHORT).show();
             Objects.requireNonNull(getSupportActionBar()).setTitle(newName);
+            listeadi = newName;
 
         } else {
             Toast.makeText(ListeKitaplari.this, R.string.hata_sonradene, Toast.LENGTH_SHORT).show();

@@ -402,8 +402,7 @@ public class Main2Activity extends AppCompatActivity
 
 
     /**
-     * Shows the language dialog only until isFirstRuns is stored as false. Nothing in this class
-     * calls it.
+     * Shows the language dialog only until isFirstRuns is stored as false. onCreate calls it.
      */
     public void checkFirstRun() {
         boolean isFirst = getSharedPreferences("FirstPreference", 0).getBoolean("isFirstRuns", true);
@@ -450,8 +449,7 @@ public class Main2Activity extends AppCompatActivity
         dialog.findViewById(R.id.button_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only book_lang is saved here, while attachBaseContext reads app_lang.
-                getSharedPreferences("FirstPreference", 0).edit().putBoolean("isFirstRuns", false).putInt("book_lang", islem_secim_index).apply();
+                getSharedPreferences("FirstPreference", 0).edit().putBoolean("isFirstRuns", false).putInt("book_lang", islem_secim_index).putInt("app_lang", islem_secim_index).apply();
                 // The activity restarts only when the chosen language differs from the device
                 // language, so the new content loads. Otherwise the dialog just closes.
                 if (islem_secim_index == 1) {
@@ -578,6 +576,7 @@ public class Main2Activity extends AppCompatActivity
 
 
         setContentView(R.layout.activity_main);
+        checkFirstRun();
 
 
         // Create the adapter that will return a fragment for each of the three
@@ -792,13 +791,13 @@ public class Main2Activity extends AppCompatActivity
             startActivity(new Intent(Main2Activity.this, Highlight.class));
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         } else if (id == R.id.kitap_istek) {
-            startActivity(new Intent(Main2Activity.this, KitapOneri.class));
+            startActivity(new Intent(Main2Activity.this, Onerileriniz.class));
         } else if (id == R.id.onerileriniz_menu) {
             startActivity(new Intent(Main2Activity.this, Onerileriniz.class));
         } else if (id == R.id.bize_ulasin) {
 
         } else if (id == R.id.settings) {
-            SettingsActivityFlat dialogFragment = new SettingsActivityFlat();
+            SettingsActivity dialogFragment = new SettingsActivity();
             dialogFragment.show(getSupportFragmentManager().beginTransaction(), "SettingsTag");
         } else if (id == R.id.puanver) {
             // Tries the Play Store app first. If no app handles market links, it opens the web
@@ -806,7 +805,7 @@ public class Main2Activity extends AppCompatActivity
             Uri uri = Uri.parse("market://details?id=" + this.getPackageName());
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
-                    Intent.FLAG_ACTIVITY_CLEAR_DOCUMENT |
+                    Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                     Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             try {
                 startActivity(goToMarket);

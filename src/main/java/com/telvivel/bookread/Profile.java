@@ -490,9 +490,9 @@ public class Profile extends AppCompatActivity {
     public void saveDatabase(JSONArray array, String TableName) {
 
         DatabaseHelper tablo = new DatabaseHelper(this, TableName);
+        tablo.dropTable();//tabloyu sil
         for (int i = 0; i < array.length(); i++) {
             try {
-                tablo.dropTable();//tabloyu sil
 
 
                 JSONObject post = array.getJSONObject(i);
@@ -516,9 +516,9 @@ public class Profile extends AppCompatActivity {
     public void saveDatabaseOkuduklarim(JSONArray array) {
         String tarih = tarih_bugun();
         OkuduklarimDatabaseHelper tablo = new OkuduklarimDatabaseHelper(this, "okuduklarim");
+        tablo.dropTable();
         for (int i = 0; i < array.length(); i++) {
             try {
-                tablo.dropTable();
 
                 JSONObject post = array.getJSONObject(i);
                 Log.d("jsonTest", post.toString());

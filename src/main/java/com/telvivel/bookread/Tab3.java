@@ -108,7 +108,7 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
      * Appends rather than replaces, unlike Tab2's populate methods. The null check allows a call
      * before onCreateView.
      */
-    protected void appendBooks(JSONArray response) {
+    protected void addBooks(JSONArray response) {
 
         try {
             for (int i = 0; i < response.length(); i++) {

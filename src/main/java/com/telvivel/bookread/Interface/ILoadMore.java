@@ -1,0 +1,5 @@
+package com.telvivel.bookread.Interface;
+
+public interface ILoadMore {
+    void onLoadMore();
+}
