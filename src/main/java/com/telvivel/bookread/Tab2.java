@@ -536,9 +536,9 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         final SharedPreferences firstTime = rootView.getContext().getSharedPreferences("FirstPreference",Context.MODE_PRIVATE);
         isFirstRun = firstTime.getBoolean("isFirstRunsBooks",true);
 
-        // The shimmer runs only in online mode. In offline mode the popular section is shown
-        // immediately.
-        if(!offline)
+        // The shimmer runs only in online mode until the books arrive. In offline mode, or when
+        // they arrived before this view, the popular section is shown immediately.
+        if(!offline && lstBook.isEmpty())
         {
             shimmerFrameLayout.startShimmer();
         }
