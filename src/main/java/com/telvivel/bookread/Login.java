@@ -29,7 +29,6 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(R.string.giris_yap);
 
         mAuth = FirebaseAuth.getInstance();
         emailEdit = findViewById(R.id.loginEmail);

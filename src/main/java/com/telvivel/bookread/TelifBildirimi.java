@@ -14,7 +14,6 @@ public class TelifBildirimi extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_telif_bildirimi);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(R.string.telif_baslik);
     }
 
     @Override
