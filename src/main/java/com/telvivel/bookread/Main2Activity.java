@@ -943,11 +943,11 @@ public class Main2Activity extends AppCompatActivity
         }
 
         /**
-         * Returns null when mainJson is not valid JSON or lacks the key. The tab methods receive
-         * that null as is.
+         * Returns an empty array when mainJson is not valid JSON or lacks the key, so the tabs
+         * stay empty.
          */
         private JSONArray responseAyristir(String type) {
-            JSONArray jsonArray = null;
+            JSONArray jsonArray = new JSONArray();
             try {
                 Log.d("mainAyristir", mainJson);
                 jsonArray = new JSONObject(mainJson).getJSONArray(type);

@@ -297,10 +297,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 												// Removes the library row found by the book's URL,
 												// then its downloaded file.
 												db.deleteID(db.getItemID(mData.get(position).getBook_URL()));
-												// The file name is the URL with its first 34
-												// characters and all spaces removed; a URL shorter
-												// than 34 characters throws and is caught below.
-												String URL_Ad = mData.get(position).getBook_URL().substring(34, mData.get(position).getBook_URL().length()).replaceAll(" ", "");
+												// The file name is the URL without the prefix that
+												// BookDetails drops for the book language (35, or 50
+												// for English) and all spaces removed; a shorter URL
+												// throws and is caught below.
+												int prefix = mContext.getSharedPreferences("FirstPreference", Context.MODE_PRIVATE).getInt("book_lang", 0) == 0 ? 35 : 50;
+												String URL_Ad = mData.get(position).getBook_URL().substring(prefix, mData.get(position).getBook_URL().length()).replaceAll(" ", "");
 												// NFD splits letters from their accents and the
 												// \p{M} pass drops the marks, so an accented letter
 												// becomes its base letter, matching how the file was

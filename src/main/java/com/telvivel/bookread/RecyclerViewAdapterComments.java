@@ -39,8 +39,8 @@ public class RecyclerViewAdapterComments extends RecyclerView.Adapter<RecyclerVi
 		this.iCommentDelete=iCommentDelete;
 	}
 	/**
-	 * This constructor leaves Uid and the callback null; with myTextSize true the delete button
-	 * stays hidden, but reporting still calls the callback.
+	 * This constructor leaves Uid and the callback null; with myTextSize true the delete and report
+	 * buttons stay hidden.
 	 */
 	public RecyclerViewAdapterComments(Activity activity, Context mContext, List<Comments> mData,boolean myTextSize) {
         this.mContext = mContext;
@@ -142,6 +142,7 @@ public class RecyclerViewAdapterComments extends RecyclerView.Adapter<RecyclerVi
         }else{
           holder.deleteButton.setVisibility(View.GONE);
         }
+        holder.reportButton.setVisibility(myTextSize ? View.GONE : View.VISIBLE);
         // The report button is rebound on every bind so it always targets this row's position.
         holder.reportButton.setOnClickListener(v->reportComment(position,v));
 	}
