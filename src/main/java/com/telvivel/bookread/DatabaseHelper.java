@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app's book tables ("Kitaplarim", "liked_books", "okuduklarim") in one database file. onCreate
  * runs once per file, so each helper creates its own table when it is built. Every table has the
@@ -58,6 +61,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public Cursor getData() {
         return getWritableDatabase().rawQuery("SELECT * FROM " + TABLE_NAME, null);
+    }
+
+    /** Every row as a Book, in the order they were added. */
+    public List<Book> getBooks() {
+        List<Book> books = new ArrayList<>();
+        Cursor data = getData();
+        while (data.moveToNext()) {
+            books.add(new Book(data.getInt(7), data.getString(1), data.getString(2), data.getInt(3),
+                    data.getString(4), data.getString(5), data.getString(6)));
+        }
+        data.close();
+        return books;
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.telvivel.bookread;
 
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -16,9 +15,24 @@ import java.util.List;
 
 /**
  * The downloaded books (table "Kitaplarim"). The adapter runs in delete mode: its menu removes a
- * book (and its file) or marks it read, then restarts this screen.
+ * book (and its file) or marks it read, then restarts this screen. The rows are read again in
+ * onResume, so a change made on BookDetails shows on return.
  */
 public class Kitaplarim extends AppCompatActivity {
+
+    private final String table;
+    private final boolean deleteMode;
+    private final int emptyMessage;
+
+    public Kitaplarim() {
+        this("Kitaplarim", true, R.string.kitaplarim_bos);
+    }
+
+    protected Kitaplarim(String table, boolean deleteMode, int emptyMessage) {
+        this.table = table;
+        this.deleteMode = deleteMode;
+        this.emptyMessage = emptyMessage;
+    }
 
     RecyclerView recyclerView;
     RecyclerViewAdapter adapter;
@@ -27,13 +41,7 @@ public class Kitaplarim extends AppCompatActivity {
 
     private void kitaplariGetir() {
         books.clear();
-        DatabaseHelper myDb = new DatabaseHelper(this, "Kitaplarim");
-        Cursor data = myDb.getData();
-        while (data.moveToNext()) {
-            books.add(new Book(data.getInt(7), data.getString(1), data.getString(2), data.getInt(3),
-                    data.getString(4), data.getString(5), data.getString(6)));
-        }
-        data.close();
+        books.addAll(new DatabaseHelper(this, table).getBooks());
         emptyText.setVisibility(books.isEmpty() ? View.VISIBLE : View.GONE);
         adapter.notifyDataSetChanged();
     }
@@ -52,10 +60,11 @@ public class Kitaplarim extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         emptyText = findViewById(R.id.kitaplarimEmpty);
+        emptyText.setText(emptyMessage);
 
         recyclerView = findViewById(R.id.recyclerview_kitaplarim);
         recyclerView.setHasFixedSize(true);
-        adapter = new RecyclerViewAdapter(this, this, books, true);
+        adapter = new RecyclerViewAdapter(this, this, books, deleteMode);
         adapter.setHasStableIds(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 

@@ -1,6 +1,5 @@
 package com.telvivel.bookread;
 
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -26,13 +25,7 @@ public class ProfileOkuduklarim extends AppCompatActivity {
 
     private void kitaplariGetir() {
         books.clear();
-        OkuduklarimDatabaseHelper databaseHelper = new OkuduklarimDatabaseHelper(this, "okuduklarim");
-        Cursor data = databaseHelper.getData();
-        while (data.moveToNext()) {
-            books.add(new Book(data.getInt(7), data.getString(1), data.getString(2), data.getInt(3),
-                    data.getString(4), data.getString(5), data.getString(6)));
-        }
-        data.close();
+        books.addAll(new OkuduklarimDatabaseHelper(this, "okuduklarim").getBooks());
         emptyText.setVisibility(books.isEmpty() ? View.VISIBLE : View.GONE);
         adapter.notifyDataSetChanged();
     }

@@ -28,13 +28,13 @@ public class LikeTest extends BookScreenTest {
 
         BottomNavigationBar bar = home.findViewById(R.id.bottom_navigation_bar);
         bar.selectTab(0);
-        RecyclerView liked = follow(home, LikedBooks.class).findViewById(R.id.recyclerview_liked_books);
+        RecyclerView liked = follow(home, LikedBooks.class).findViewById(R.id.recyclerview_kitaplarim);
         assertEquals(List.of(book.title), titles(liked, liked.getAdapter().getItemCount()));
 
         details.findViewById(R.id.like_button).performClick();
         assertToast(details.getApplicationContext().getString(R.string.unliked));
         assertFalse(new DatabaseHelper(context(), "liked_books").getExist(book.url));
         bar.selectTab(0);
-        assertEquals(0, ((RecyclerView) follow(home, LikedBooks.class).findViewById(R.id.recyclerview_liked_books)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) follow(home, LikedBooks.class).findViewById(R.id.recyclerview_kitaplarim)).getAdapter().getItemCount());
     }
 }
