@@ -1,5 +1,8 @@
 package com.telvivel.bookread;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * One reading list. ListeRecyclerView reads the fields directly; extra is sent as the "listeID"
  * extra and is not set by the constructor.
@@ -24,5 +27,12 @@ public class ListeColumn {
         this.image2 = image2;
         this.image3 = image3;
         this.uid = uid;
+    }
+
+    /** A list as the backend sends it (ID, Liste_adi, kitapSayisi, coverURL1..3, UUID, isim), read as Tab2 reads it. */
+    static ListeColumn fromJson(JSONObject liste) throws JSONException {
+        return new ListeColumn(liste.getString("ID"), liste.getString("Liste_adi"), String.valueOf(liste.getInt("kitapSayisi")),
+                liste.getString("isim"), liste.getString("coverURL1"), liste.getString("coverURL2"),
+                liste.getString("coverURL3"), liste.getString("UUID"));
     }
 }

@@ -23,7 +23,6 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * All public reading lists, ten per page; the next page is requested when the last list is
@@ -51,18 +50,7 @@ public class Listeler extends AppCompatActivity {
                         try {
                             JSONArray array = new JSONArray(response);
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject product = array.getJSONObject(i);
-
-                                String id = product.getString("ID");
-                                String liste_adi = product.getString("Liste_adi");
-                                int kitapSayisi = product.getInt("kitapSayisi");
-                                String cover_1 = product.getString("coverURL1");
-                                String cover_2 = product.getString("coverURL2");
-                                String cover_3 = product.getString("coverURL3");
-                                String uuid = product.getString("UUID");
-                                String isim = product.getString("isim");
-
-                                mList.add(new ListeColumn(id, liste_adi, String.valueOf(kitapSayisi), isim, cover_1, cover_2, cover_3, uuid));
+                                mList.add(ListeColumn.fromJson(array.getJSONObject(i)));
                             }
                             progressBar.setVisibility(View.GONE);
                             canLoadMore = array.length() > 0;

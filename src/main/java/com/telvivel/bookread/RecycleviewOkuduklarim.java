@@ -121,12 +121,13 @@ public class RecycleviewOkuduklarim extends RecyclerView.Adapter<RecycleviewOkud
                                                     databaseHelper.deleteID(ID);
                                                     // local file name: URL tail without spaces and diacritics
                                                     URL = mData.get(position).getBook_URL();
-                                                    // The URL must have more than 34 characters, or
-                                                    // substring throws and the catch block below
-                                                    // swallows the error, leaving the screen unchanged
-                                                    // after the row was already removed from the
-                                                    // database.
-                                                    substring_url = URL.substring(34, URL.length()).replaceAll(" ", "");
+                                                    // The prefix is the one BookDetails drops for the
+                                                    // book language (35, or 50 for English). A shorter
+                                                    // URL throws and the catch block below swallows the
+                                                    // error, leaving the screen unchanged after the row
+                                                    // was already removed from the database.
+                                                    int prefix = mContext.getSharedPreferences("FirstPreference", Context.MODE_PRIVATE).getInt("book_lang", 0) == 0 ? 35 : 50;
+                                                    substring_url = URL.substring(prefix, URL.length()).replaceAll(" ", "");
                                                     // NFD splits accented letters into a base letter
                                                     // plus marks, and the next line removes the marks;
                                                     // for example "ş" becomes "s".

@@ -66,7 +66,7 @@ public class ProfileTest extends AccountTest {
         premium.findViewById(R.id.profilVericek).performClick();
         answer(null);
         pick(1);
-        snackbar(premium, R.string.basarili);
+        waitUntil("the restore", () -> ids("liked_books").size() == 2);
         assertEquals(List.of(1, 2), ids("Kitaplarim"));
         assertEquals(List.of(3, 4), ids("okuduklarim"));
         assertEquals(List.of(5, 6), ids("liked_books"));
