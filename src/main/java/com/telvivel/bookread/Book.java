@@ -1,5 +1,8 @@
 package com.telvivel.bookread;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * One book as the server sends it. category stays null when the 7-argument constructor is used.
  */
@@ -58,5 +61,12 @@ public class Book {
 
     public String getCategory() {
         return category;
+    }
+
+    /** A book as the server sends it ("Book-ID", "Book-Title", ...), with the category the caller reads. */
+    public static Book fromJson(JSONObject o, String category) throws JSONException {
+        return new Book(o.getInt("Book-ID"), o.getString("Book-Title"), o.getString("Book-Author"),
+                o.getInt("Book-Page-Number"), o.getString("Book-URL"), o.getString("Book-Cover-URL"),
+                o.getString("Book-Description"), category);
     }
 }

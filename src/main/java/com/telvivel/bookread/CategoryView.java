@@ -50,16 +50,7 @@ public class CategoryView extends AppCompatActivity {
                             JSONArray array = new JSONArray(response);
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject o = array.getJSONObject(i);
-                                lstBook.add(new Book(
-                                        o.getInt("Book-ID"),
-                                        o.getString("Book-Title"),
-                                        o.getString("Book-Author"),
-                                        o.getInt("Book-Page-Number"),
-                                        o.getString("Book-URL"),
-                                        o.getString("Book-Cover-URL"),
-                                        o.getString("Book-Description"),
-                                        o.getString("Category")
-                                ));
+                                lstBook.add(Book.fromJson(o, o.getString("Category")));
                             }
                             progressBar.setVisibility(View.GONE);
                             if (lstBook.isEmpty()) {

@@ -45,16 +45,7 @@ public class Tab1 extends Fragment {
 
                 JSONObject product = response.getJSONObject(i);
 
-                books.add(new Book(
-                        product.getInt("Book-ID"),
-                        product.getString("Book-Title"),
-                        product.getString("Book-Author"),
-                        product.getInt("Book-Page-Number"),
-                        product.getString("Book-URL"),
-                        product.getString("Book-Cover-URL"),
-                        product.getString("Book-Description"),
-                        product.getString("Category")
-                ));
+                books.add(Book.fromJson(product, product.getString("Category")));
 
             }
 

@@ -135,16 +135,7 @@ public abstract class BookGridFragment extends DialogFragment {
     private void addBooks(JSONArray array) throws JSONException {
         for (int i = 0; i < array.length(); i++) {
             JSONObject product = array.getJSONObject(i);
-            books.add(new Book(
-                    product.getInt("Book-ID"),
-                    product.getString("Book-Title"),
-                    product.getString("Book-Author"),
-                    product.getInt("Book-Page-Number"),
-                    product.getString("Book-URL"),
-                    product.getString("Book-Cover-URL"),
-                    product.getString("Book-Description"),
-                    product.optString("Category", null)
-            ));
+            books.add(Book.fromJson(product, product.optString("Category", null)));
         }
         adapter.notifyDataSetChanged();
     }
