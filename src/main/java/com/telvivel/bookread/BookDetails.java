@@ -220,7 +220,9 @@ public class BookDetails extends AppCompatActivity {
             coordinator.setBackgroundResource(0);
         }
 
-        reklam();
+        if (!isPremium) {
+            reklam();
+        }
 
         // For a non-premium user still on the first run, the download row, the read-all link and
         // the description stay hidden. They appear only when getdata gets "1" for "open9" from the

@@ -323,11 +323,8 @@ public class Main2Activity extends AppCompatActivity
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            // Unlike the Turkish path, the English response is saved only while in cached mode.
-            if (veri) {
-                getSharedPreferences("veritasarrufu", MODE_PRIVATE).edit().putString("mainJson_english", response).apply();
-                Log.d("mainof2", response);
-            }
+            getSharedPreferences("veritasarrufu", MODE_PRIVATE).edit().putString("mainJson_english", response).apply();
+            Log.d("mainof2", response);
         }
     }
 

@@ -280,6 +280,8 @@ public class SettingsActivity extends DialogFragment{
         CheckBox ayarlarHatirlatıcıCheck = view.findViewById(R.id.ayarlarHatirlaticiCheck);
         SharedPreferences preferences1 = getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE);
         boolean status1=preferences1.getBoolean("acik",false);
+        secSaat = preferences1.getInt("saat",20);
+        secDakika = preferences1.getInt("dakika",0);
         selecSaat.setText(getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("saat",20)+":"+getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("dakika",0));
         if(status1){
             ayarlarHatirlatıcıCheck.setChecked(true);

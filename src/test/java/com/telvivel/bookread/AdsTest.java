@@ -9,18 +9,25 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 
-/** Job 25: a free user's home carries the banner, a premium user's home none. */
-public class AdsTest extends AppTest {
+/** Job 25: a free user's home and book details carry the banner, a premium user's none. */
+public class AdsTest extends BookScreenTest {
 
     @Test
     public void bannerOnlyForFreeUsers() {
         firstRunDone(0);
-        LinearLayout free = startHome().findViewById(R.id.reklam);
+        Main2Activity freeHome = startHome();
+        LinearLayout free = freeHome.findViewById(R.id.reklam);
         assertEquals(1, free.getChildCount());
         assertTrue(free.getChildAt(0) instanceof AdView);
+        LinearLayout freeDetails = openPopular(freeHome, 0).findViewById(R.id.reklamDetails);
+        assertTrue(freeDetails.getChildAt(0) instanceof AdView);
 
         context().getSharedPreferences("isPremium", 0).edit().putBoolean("premium", true).apply();
-        LinearLayout premium = startHome().findViewById(R.id.reklam);
-        assertEquals(0, premium.getChildCount());
+        Main2Activity premiumHome = startHome();
+        assertEquals(0, ((LinearLayout) premiumHome.findViewById(R.id.reklam)).getChildCount());
+        for (int position = 0; position < 2; position++) {
+            LinearLayout details = openPopular(premiumHome, position).findViewById(R.id.reklamDetails);
+            assertEquals(0, details.getChildCount());
+        }
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 
 import backend.State;
 
-/** Job 2: with data saver on, or without a network, the home tabs come from the feed saved by an earlier start. */
+/** Job 2: with data saver on, or without a network, the home tabs come from the feed saved by an earlier start, in either language. */
 public class OfflineTest extends BookListTest {
 
     @Test
@@ -29,6 +29,10 @@ public class OfflineTest extends BookListTest {
         itemsOf((RecyclerView) startHome().findViewById(R.id.recyclerview_id3), State.PAGE);
         SharedPreferences saver = context().getSharedPreferences("veritasarrufu", 0);
         JSONObject saved = new JSONObject(saver.getString("mainJson", ""));
+        firstRunDone(1);
+        itemsOf((RecyclerView) startHome().findViewById(R.id.recyclerview_id3), State.PAGE);
+        JSONObject savedEnglish = new JSONObject(saver.getString("mainJson_english", ""));
+        firstRunDone(0);
 
         saver.edit().putBoolean("acik", true).apply();
         assertShowsSavedFeed(startHome(), saved);
@@ -38,6 +42,8 @@ public class OfflineTest extends BookListTest {
         Main2Activity offline = startHome();
         assertEquals(offline.getString(R.string.int_bag), ShadowToast.getTextOfLatestToast());
         assertShowsSavedFeed(offline, saved);
+        firstRunDone(1);
+        assertShowsSavedFeed(startHome(), savedEnglish);
     }
 
     /** Latest and random tabs show the saved books at once, in the saved order (a fresh feed has other random books). */

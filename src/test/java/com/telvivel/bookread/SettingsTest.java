@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -16,11 +18,14 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 import backend.BackendServer;
 import backend.State;
 
-/** Job 21: the settings from the drawer save the languages and the data saver; the reminder is scheduled, fired and cancelled. */
+/** Job 21: the settings from the drawer save the languages and the data saver; the reminder is scheduled at the picked time, fired and cancelled. */
 public class SettingsTest extends AccountTest {
 
     @Test
@@ -42,10 +47,27 @@ public class SettingsTest extends AccountTest {
         settings.findViewById(R.id.checkboxVeri).performClick();
         assertTrue(context().getSharedPreferences("veritasarrufu", 0).getBoolean("acik", false));
 
+        // 07:15 picked with the reminder off, settings closed and opened again: ticking the reminder keeps that time.
+        settings.findViewById(R.id.settingsSaatsec).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SettingsActivity) home.getSupportFragmentManager().findFragmentByTag("SettingsTag")).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        drawer(home, R.id.settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        settings = ((SettingsActivity) home.getSupportFragmentManager().findFragmentByTag("SettingsTag")).getView();
+        assertEquals("7:15", text(settings, R.id.secilenSaat));
+
         settings.findViewById(R.id.ayarlarHatirlaticiCheck).performClick();
         ShadowAlarmManager alarms = shadowOf(home.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(15, at.get(Calendar.MINUTE));
         assertEquals(NotificationReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
