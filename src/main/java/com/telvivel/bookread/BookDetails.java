@@ -59,7 +59,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -885,7 +884,7 @@ public class BookDetails extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -931,7 +930,7 @@ public class BookDetails extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -955,7 +954,7 @@ public class BookDetails extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(BookDetails.this);
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1013,7 +1012,7 @@ public class BookDetails extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1285,7 +1284,7 @@ public class BookDetails extends AppCompatActivity {
 
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
         return count2;
@@ -1463,7 +1462,7 @@ public class BookDetails extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
     //                                                              Hatalı kitap kaydet end

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.telvivel.bookread.util.InitApplication;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.telvivel.bookread.Interface.ICommentDelete;
@@ -234,6 +234,6 @@ public class CommentsActivity extends DialogFragment implements ICommentDelete {
                 return params;
             }
         };
-        Volley.newRequestQueue(requireContext().getApplicationContext()).add(stringRequest);
+        InitApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 }

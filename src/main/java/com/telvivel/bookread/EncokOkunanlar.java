@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.telvivel.bookread.util.InitApplication;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -156,7 +156,7 @@ public class EncokOkunanlar extends AppCompatActivity implements SwipeRefreshLay
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
     @Override

@@ -25,7 +25,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.telvivel.bookread.util.InitApplication;
 import com.telvivel.bookread.Interface.IAlintiDelete;
 import com.telvivel.bookread.model.UserAlinti;
 import com.google.android.material.snackbar.Snackbar;
@@ -169,7 +169,7 @@ public class Highlight extends AppCompatActivity implements IAlintiDelete {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -252,7 +252,7 @@ public class Highlight extends AppCompatActivity implements IAlintiDelete {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }

@@ -32,7 +32,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.telvivel.bookread.util.InitApplication;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -169,7 +169,7 @@ public class ListeKitaplari extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue2 = Volley.newRequestQueue(ListeKitaplari.this);
+        RequestQueue requestQueue2 = InitApplication.getInstance().getRequestQueue();
         requestQueue2.add(stringRequest2);
     }
 
@@ -332,7 +332,7 @@ public class ListeKitaplari extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -372,7 +372,7 @@ public class ListeKitaplari extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -389,7 +389,7 @@ public class ListeKitaplari extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue2 = Volley.newRequestQueue(ListeKitaplari.this);
+        RequestQueue requestQueue2 = InitApplication.getInstance().getRequestQueue();
         requestQueue2.add(stringRequest2);
 
     }
@@ -407,7 +407,7 @@ public class ListeKitaplari extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue2 = Volley.newRequestQueue(ListeKitaplari.this);
+        RequestQueue requestQueue2 = InitApplication.getInstance().getRequestQueue();
         requestQueue2.add(stringRequest2);
 
     }

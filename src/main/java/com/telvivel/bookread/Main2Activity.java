@@ -44,7 +44,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -234,7 +233,7 @@ public class Main2Activity extends AppCompatActivity
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = InitApplication.getInstance().getRequestQueue();
         queue.add(request);
     }
 

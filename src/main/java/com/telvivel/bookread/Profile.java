@@ -30,7 +30,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.telvivel.bookread.util.InitApplication;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -262,7 +262,7 @@ public class Profile extends AppCompatActivity {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://books-backend.example/bookapi/users/kitaplarim/save", uid_yedek_post,
                 response -> onBackupUploaded(response),
                 error -> showBackupUploadError(error));
-        Volley.newRequestQueue(this).add(request);
+        InitApplication.getInstance().getRequestQueue().add(request);
     }
 
     //yedekleme ve geri yükleme menüsü
@@ -301,7 +301,7 @@ public class Profile extends AppCompatActivity {
                 return parametre;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        InitApplication.getInstance().getRequestQueue().add(request);
     }
 
 
@@ -355,7 +355,7 @@ public class Profile extends AppCompatActivity {
 
         };
         //adding our stringrequest to queue
-        Volley.newRequestQueue(this).add(stringRequest);
+        InitApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 
     public void kullaniciAdiKaydetMail(final String kullaniciAdi) {
@@ -397,7 +397,7 @@ public class Profile extends AppCompatActivity {
 
         };
         //adding our stringrequest to queue
-        Volley.newRequestQueue(this).add(stringRequest);
+        InitApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.telvivel.bookread.util.InitApplication;
 import com.mancj.materialsearchbar.MaterialSearchBar;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(SearchActivityMain.this);
+        RequestQueue queue = InitApplication.getInstance().getRequestQueue();
         queue.add(stringRequest);
     }
 

@@ -23,7 +23,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.telvivel.bookread.util.InitApplication;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -152,7 +152,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         });
 
         //adding our stringrequest to queue
-        Volley.newRequestQueue(getActivity().getApplicationContext()).add(stringRequest);
+        InitApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -283,7 +283,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         });
 
         //adding our stringrequest to queue
-        Volley.newRequestQueue(getActivity().getApplicationContext()).add(stringRequest);
+        InitApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -336,7 +336,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         });
 
         //adding our stringrequest to queue
-        Volley.newRequestQueue(getActivity().getApplicationContext()).add(stringRequest);
+        InitApplication.getInstance().getRequestQueue().add(stringRequest);
     }
     /**
      * Replaces lstBook with the array contents, using the eight-argument Book constructor that
@@ -471,7 +471,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
         };
 
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        InitApplication.getInstance().getRequestQueue().add(stringRequest);
 
 
     }

@@ -17,7 +17,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.telvivel.bookread.util.InitApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -299,6 +299,6 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         };
 
         //adding our stringrequest to queue
-        Volley.newRequestQueue(getActivity().getApplicationContext()).add(stringRequest);
+        InitApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.telvivel.bookread.util.InitApplication;
 import com.telvivel.bookread.Book;
 import com.telvivel.bookread.R;
 import com.telvivel.bookread.RecyclerViewAdapter;
@@ -128,7 +128,7 @@ public abstract class BookGridFragment extends DialogFragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(requireContext().getApplicationContext()).add(stringRequest);
+        InitApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 
     /** Book7 or Book8 objects; "Category" is kept when the server sends it. */
