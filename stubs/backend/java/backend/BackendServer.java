@@ -5,6 +5,7 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -38,6 +39,7 @@ public final class BackendServer {
     private static final Map<String, Function<Req, Object>> ROUTES = new HashMap<>();
     private static State state;
     private static boolean started;
+    private static final Set<String> CLEARTEXT = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private BackendServer() { }
 
@@ -49,6 +51,9 @@ public final class BackendServer {
         if (state == null) state = new State(dir().resolve("books.json"));
         return state;
     }
+
+    /** The paths asked for over plain HTTP, so tests can tell what travelled unencrypted. */
+    public static Set<String> cleartextPaths() { return CLEARTEXT; }
 
     /** Starts both listeners once per JVM; a port already bound by another process only prints a note. */
     public static synchronized void start() {
@@ -242,6 +247,7 @@ public final class BackendServer {
     private static void handle(HttpExchange x) throws IOException {
         try (x) {
             String path = x.getRequestURI().getPath();
+            if (!(x instanceof HttpsExchange)) CLEARTEXT.add(path);
             Req r = new Req();
             r.form(x.getRequestURI().getRawQuery());
             r.body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -157,8 +157,8 @@ public class BookDetails extends AppCompatActivity {
     private List<Book> lstBook = new ArrayList<>();
 
     private String URL_PRODUCTS = "http://api.example/database/randomBooks2.php";
-    private String URL_PRODUCTS_isimgetir = "http://api.example/bookapi/liste/isimler";
-    private String URL_PRODUCTS_listekitaplar = "http://api.example/bookapi/liste/insert";
+    private String URL_PRODUCTS_isimgetir = "https://api.example/bookapi/liste/isimler";
+    private String URL_PRODUCTS_listekitaplar = "https://api.example/bookapi/liste/insert";
     private String URL_Toplamsayi = "http://api.example/database/indirilme_sayilari.php";
 
     //                                      Download

@@ -152,7 +152,7 @@ public class Highlight extends AppCompatActivity implements IAlintiDelete {
         progressDialog.setInverseBackgroundForced(true);
         progressDialog.show();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://books.example/bookapi/users/alinti/delete",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://books.example/bookapi/users/alinti/delete",
                 s -> {
                     onDeleteSuccess(progressDialog, pos, s);
                 },
@@ -235,7 +235,7 @@ public class Highlight extends AppCompatActivity implements IAlintiDelete {
         progressBarAlinti.setVisibility(View.VISIBLE);
         alintiLinearLayout.setVisibility(View.GONE);
         alintiList.clear();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://books.example/bookapi/users/alinti/get",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://books.example/bookapi/users/alinti/get",
                 s -> {
                     onAlintiLoaded(offset, s);
                 },

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class ListeKitaplari extends AppCompatActivity {
 
     //region Variables
-    private static String URL_COMMENTS_listekitaplari = "http://library-api.example/database/listeKitaplariGetir.php";
+    private static String URL_COMMENTS_listekitaplari = "https://library-api.example/database/listeKitaplariGetir.php";
 
     //Variables of Set Adapter
     RecyclerViewAdapter adapter;
@@ -63,10 +63,10 @@ public class ListeKitaplari extends AppCompatActivity {
 
     private FirebaseAuth mAuth;
 
-    private static String URL_listeduzenle = "http://library-api.example/bookapi/liste/isimDuzenle";
-    private static String URL_ListeSil = "http://library-api.example/bookapi/liste/delete";
-    private static String URL_kitapSil = "http://library-api.example/bookapi/liste/kitapsil";
-    private static String urlGetKitaplar = "http://library-api.example/bookapi/liste/listeKitaplari";
+    private static String URL_listeduzenle = "https://library-api.example/bookapi/liste/isimDuzenle";
+    private static String URL_ListeSil = "https://library-api.example/bookapi/liste/delete";
+    private static String URL_kitapSil = "https://library-api.example/bookapi/liste/kitapsil";
+    private static String urlGetKitaplar = "https://library-api.example/bookapi/liste/listeKitaplari";
 
     private boolean isListelerim = false;
     //endregion

@@ -39,8 +39,8 @@ import org.json.JSONException;
  */
 public class Listelerim extends AppCompatActivity {
 
-    private static String URL_listelerim = "http://api.example/bookapi/liste/listelerim";
-    private static String URL_olustur = "http://api.example/bookapi/liste/olustur";
+    private static String URL_listelerim = "https://api.example/bookapi/liste/listelerim";
+    private static String URL_olustur = "https://api.example/bookapi/liste/olustur";
 
     RecyclerView recyclerView;
     ListeRecyclerView adapter;

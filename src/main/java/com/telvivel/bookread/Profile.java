@@ -57,9 +57,9 @@ public class Profile extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private RewardedAd rewardedAd;
     private boolean rewardEarned = false;
-    private String URL_PRODUCTS = "http://books-backend.example/database/kullanici_verileri.php";
-    private String URL_PRODUCTS_kullanici2 = "http://books-backend.example/database/kullaniciadi_kaydet2.php";
-    private String URL_PRODUCTS_kullanici = "http://books-backend.example/database/kullaniciadi_guncelle.php";
+    private String URL_PRODUCTS = "https://books-backend.example/database/kullanici_verileri.php";
+    private String URL_PRODUCTS_kullanici2 = "https://books-backend.example/database/kullaniciadi_kaydet2.php";
+    private String URL_PRODUCTS_kullanici = "https://books-backend.example/database/kullaniciadi_guncelle.php";
 
     private FirebaseAuth mAuth;
     private String UID;
@@ -259,7 +259,7 @@ public class Profile extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://books-backend.example/bookapi/users/kitaplarim/save", uid_yedek_post,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://books-backend.example/bookapi/users/kitaplarim/save", uid_yedek_post,
                 response -> onBackupUploaded(response),
                 error -> showBackupUploadError(error));
         InitApplication.getInstance().getRequestQueue().add(request);
@@ -289,7 +289,7 @@ public class Profile extends AppCompatActivity {
     public void getYedekler() {
         dialog = new MaterialAlertDialogBuilder(this).setMessage("Yedekler getiriliyor lütfen bekleyiniz...").setCancelable(false).create();
         dialog.show();
-        StringRequest request = new StringRequest(Request.Method.POST, "http://books-backend.example/bookapi/users/yedekler/get", response -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://books-backend.example/bookapi/users/yedekler/get", response -> {
             handleBackupsResponse(response);
         }, error -> {
             showBackupsError(error);

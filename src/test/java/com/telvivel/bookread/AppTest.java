@@ -2,6 +2,7 @@ package com.telvivel.bookread;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,6 +70,11 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** No request whose path starts with {@code prefix} reached the backend over plain HTTP. */
+    protected static void assertEncrypted(String prefix) {
+        assertTrue(prefix + " sent in cleartext", BackendServer.cleartextPaths().stream().noneMatch(p -> p.startsWith(prefix)));
     }
 
     /** Launches the home screen as a phone would. */

@@ -45,6 +45,7 @@ public class HighlightTest extends AccountTest {
         assertEquals("Alıntı 1", text(itemView(list, 0), R.id.list_item_home_posted_name));
         assertEquals(6, state.highlights(uid).size());
         assertFalse(state.highlights(uid).stream().anyMatch(a -> a.text.equals("Alıntı 2")));
+        assertEncrypted("/bookapi/users/alinti/");
 
         FirebaseAuth.getInstance().signOut();
         drawer(home, R.id.alintilarMenu);

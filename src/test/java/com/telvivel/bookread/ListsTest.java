@@ -56,6 +56,7 @@ public class ListsTest extends AccountTest {
         assertEquals(list.getString(R.string.liste_silindi), toastAfter(() -> answer(null)));
         assertTrue(list.isFinishing());
         assertNull(state.list(uid, newName));
+        assertEncrypted("/bookapi/liste/");
 
         RecyclerView homeLists = home.findViewById(R.id.recyclerview_listeler_tab2);
         itemsOf(homeLists, 1);

@@ -70,6 +70,8 @@ public class ProfileTest extends AccountTest {
         assertEquals(List.of(1, 2), ids("Kitaplarim"));
         assertEquals(List.of(3, 4), ids("okuduklarim"));
         assertEquals(List.of(5, 6), ids("liked_books"));
+        assertEncrypted("/bookapi/users/");
+        assertEncrypted("/database/kullaniciadi");
     }
 
     private static DatabaseHelper helper(String table) {
