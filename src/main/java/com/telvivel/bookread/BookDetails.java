@@ -381,9 +381,9 @@ public class BookDetails extends AppCompatActivity {
                 imageUrl = extras.getString("image");
                 Book_URL = extras.getString("bookUrl");
 
-                // The description extra is expected here. Only the literal text "null" switches to
-                // the placeholder string.
-                if (!extras.getString("description").equals("null")) {
+                // A missing description extra, or the literal text "null", switches to the
+                // placeholder string.
+                if (extras.getString("description") != null && !extras.getString("description").equals("null")) {
                     description_text.setHtml(bookDescription);
                 } else {
                     description_text.setText(R.string.desc_null);
@@ -1201,6 +1201,14 @@ public class BookDetails extends AppCompatActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            // A cancelled download releases the wake lock that onPreExecute took, if it took one.
+            if (mWakeLock != null && mWakeLock.isHeld()) {
+                mWakeLock.release();
+            }
+        }
+
+        @Override
         protected void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
 
@@ -1215,8 +1223,13 @@ public class BookDetails extends AppCompatActivity {
             mWakeLock.release();
             progressDialog.dismiss();
 
-            // A non-null result is an error message from doInBackground.
+            // A non-null result is an error message from doInBackground. A partly written file is
+            // deleted, so the book is not taken as downloaded later.
             if (result != null) {
+                try {
+                    bookFile(getFilesDir(), bookName).delete();
+                } catch (IOException ignored) {
+                }
                 Toast.makeText(context, R.string.indirme_hatasi, Toast.LENGTH_LONG).show();
                 return;
             }
@@ -1381,7 +1394,7 @@ public class BookDetails extends AppCompatActivity {
 
         // Copies the downloaded book to the "Kitap Oku" folder on external storage. The permission
         // request is asynchronous, so the copy runs in this same call without waiting for an
-        // answer. An IOException is only logged.
+        // answer. An IOException is logged and reported.
         verifyStoragePermissions(this);
 
         File sourceFile = new File(getFilesDir().getAbsolutePath() + "/" + bookFileName);
@@ -1401,6 +1414,7 @@ public class BookDetails extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(BookDetails.this, R.string.hata_olustu, Toast.LENGTH_LONG).show();
             }
 
         } else {
@@ -1626,6 +1640,11 @@ public class BookDetails extends AppCompatActivity {
                                             }
                                         } catch (IOException ignored) {
                                         }
+                                        // The book is no longer downloaded: the button downloads
+                                        // again and my books drop it.
+                                        myBooksDb.deleteID(myBooksDb.getItemID(Book_URL));
+                                        indir_oku_buton = false;
+                                        downloadButton.setText(R.string.detay_indir);
                                         Toast.makeText(BookDetails.this, R.string.kitap_silindi, Toast.LENGTH_SHORT).show();
 
                                     } else {

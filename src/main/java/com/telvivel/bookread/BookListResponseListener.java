@@ -2,6 +2,7 @@ package com.telvivel.bookread;
 
 import android.app.ProgressDialog;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -66,6 +67,8 @@ class BookListResponseListener implements Response.Listener<String> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            Toast.makeText(bookDetails, R.string.connect_error, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -136,15 +137,29 @@ public class EncokOkunanlar extends AppCompatActivity implements SwipeRefreshLay
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            // The placeholders are already gone; loading is re-enabled.
+                            canLoadMore = true;
+                            progressBar.setVisibility(View.GONE);
+                            popularAdapter.notifyDataSetChanged();
                         }
 
                     }
                 },
                 new Response.ErrorListener() {
+                    // A failed request drops the placeholders and re-enables loading, so
+                    // scrolling asks for the same page again.
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (!canLoadMore) {
+                            lstBook.remove(lstBook.size() - 1);
+                            lstBook.remove(lstBook.size() - 1);
+                            lstBook.remove(lstBook.size() - 1);
+                            EncokOkunanlar.this.sira--;
+                        }
+                        canLoadMore = true;
+                        progressBar.setVisibility(View.GONE);
+                        popularAdapter.notifyDataSetChanged();
+                        Toast.makeText(EncokOkunanlar.this, R.string.connect_error, Toast.LENGTH_LONG).show();
                     }
                 }) {
 
@@ -191,6 +206,8 @@ public class EncokOkunanlar extends AppCompatActivity implements SwipeRefreshLay
         popularRecyclerView.addItemDecoration(dividerItemDecoration);
         popularRecyclerView.setAdapter(popularAdapter);
 
+        // The flag is shared by every instance; this one starts with no placeholders.
+        canLoadMore = true;
         onRefreshYeni(sira);
 
 

@@ -54,16 +54,19 @@ public class Highlight extends AppCompatActivity implements IAlintiDelete {
     private FirebaseAuth mAuth;
     private FirebaseUser currentUser;
 
-    private void onDeleteSuccess(ProgressDialog progressDialog, int pos, String s) {
+    private void onDeleteSuccess(ProgressDialog progressDialog, String alintiId, int pos, String s) {
         Log.d("alintiSil", s);
         progressDialog.dismiss();
         Snackbar snackbar = Snackbar
                 .make(findViewById(R.id.alintiBulunmuyorText), "Başarıyla silindi", Snackbar.LENGTH_LONG);
         snackbar.show();
 
-        alintiList.remove(pos);
-        highlightAdapter.notifyItemRemoved(pos);
-        highlightAdapter.notifyItemRangeChanged(pos, alintiList.size());
+        // Another page may have been loaded while the delete was pending.
+        if (pos < alintiList.size() && alintiList.get(pos).getId().equals(alintiId)) {
+            alintiList.remove(pos);
+            highlightAdapter.notifyItemRemoved(pos);
+            highlightAdapter.notifyItemRangeChanged(pos, alintiList.size());
+        }
     }
 
     private void onDeleteError(ProgressDialog progressDialog, VolleyError error) {
@@ -154,7 +157,7 @@ public class Highlight extends AppCompatActivity implements IAlintiDelete {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://books.example/bookapi/users/alinti/delete",
                 s -> {
-                    onDeleteSuccess(progressDialog, pos, s);
+                    onDeleteSuccess(progressDialog, alintiId, pos, s);
                 },
                 error -> {
                     onDeleteError(progressDialog, error);

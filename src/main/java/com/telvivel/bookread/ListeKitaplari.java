@@ -143,8 +143,12 @@ public class ListeKitaplari extends AppCompatActivity {
     }
 
     private void onListeDeleted(String response) {
-        Toast.makeText(ListeKitaplari.this, R.string.liste_silindi, Toast.LENGTH_SHORT).show();
-        finish();
+        if (Boolean.valueOf(response.trim())) {
+            Toast.makeText(ListeKitaplari.this, R.string.liste_silindi, Toast.LENGTH_SHORT).show();
+            finish();
+        } else {
+            Toast.makeText(ListeKitaplari.this, R.string.sil_hata, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void onListeDeleteError(VolleyError error) {
@@ -314,6 +318,7 @@ public class ListeKitaplari extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ListeKitaplari.this, R.string.hata_olustu, Toast.LENGTH_LONG).show();
                 }
                 progressBar.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
@@ -321,6 +326,7 @@ public class ListeKitaplari extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(ListeKitaplari.this, R.string.connect_error, Toast.LENGTH_LONG).show();
             }
         }) {
@@ -351,6 +357,7 @@ public class ListeKitaplari extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ListeKitaplari.this, R.string.hata_olustu, Toast.LENGTH_LONG).show();
                 }
 
                 progressBar.setVisibility(View.GONE);
@@ -360,6 +367,7 @@ public class ListeKitaplari extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("listelerimerror", error.toString());
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(ListeKitaplari.this, R.string.connect_error, Toast.LENGTH_LONG).show();
             }
         }) {

@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -293,13 +294,11 @@ public class Main2Activity extends AppCompatActivity
             Tab1 tab1 = (Tab1) mSectionsPagerAdapter.getItem(0);
             tab1.addBooks(jsonArray5);
 
-        } catch (JSONException e) {
-            e.printStackTrace();
-        } finally {
-            // The raw response is saved even when parsing failed, so the next cached start may
-            // read a payload that cannot be parsed.
+            // Only a response that parsed is saved, so the next cached start can read it.
             getSharedPreferences("veritasarrufu", MODE_PRIVATE).edit().putString("mainJson", response).apply();
             Log.d("mainof2", response);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -319,11 +318,10 @@ public class Main2Activity extends AppCompatActivity
             Tab1 tab1 = (Tab1) mSectionsPagerAdapter.getItem(0);
             tab1.addBooks(jsonArray3);
 
-        } catch (JSONException e) {
-            e.printStackTrace();
-        } finally {
             getSharedPreferences("veritasarrufu", MODE_PRIVATE).edit().putString("mainJson_english", response).apply();
             Log.d("mainof2", response);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1014,6 +1012,18 @@ public class Main2Activity extends AppCompatActivity
 
             // Reached only in offline mode for a position outside 0 to 2.
             return null;
+        }
+
+        /**
+         * Keeps the fragment the pager really shows. After a recreation the pager reuses the
+         * restored fragments without calling getItem, and setVeriler must fill those.
+         */
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentHashMap.put(position, fragment);
+            return fragment;
         }
 
         /**

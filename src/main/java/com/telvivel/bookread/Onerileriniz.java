@@ -79,6 +79,7 @@ public class Onerileriniz extends AppCompatActivity {
                     } else {
                         Snackbar bar = Snackbar.make(findViewById(R.id.snack_relative), getString(R.string.yorum_bosolamaz), Snackbar.LENGTH_SHORT);
                         bar.show();
+                        progressBar.setVisibility(View.INVISIBLE);
                     }
                     // getCurrentFocus() returns null when no view has focus, so the
                     // keyboard-hiding call can throw; that case is ignored because there is no
@@ -151,8 +152,9 @@ public class Onerileriniz extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        // On a network error only a toast is shown.
+                        // On a network error a toast is shown and the spinner hidden.
                         Toast.makeText(Onerileriniz.this,R.string.baglanti_yok,Toast.LENGTH_LONG).show();
+                        progressBar.setVisibility(View.INVISIBLE);
                     }
                 }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -65,8 +66,8 @@ public class PopulerKitaplar extends AppCompatActivity implements SwipeRefreshLa
     private int sira=0;
 
     /**
-     * Static, so its value is shared by every instance of this screen and kept across recreation.
-     * False means three null placeholders sit at the end of lstBook.
+     * Static, so its value is shared by every instance of this screen; onCreate sets it again for
+     * the new, empty lstBook. False means three null placeholders sit at the end of lstBook.
      */
     static boolean canLoadMore = true;
 
@@ -197,8 +198,7 @@ public class PopulerKitaplar extends AppCompatActivity implements SwipeRefreshLa
                             }
 
 
-                            // Re-enables loading more. A JSON error skips this line, so
-                            // canLoadMore stays false and no further page can be triggered.
+                            // Re-enables loading more.
                             canLoadMore = true;
                             adapter.notifyDataSetChanged();
                             adapter.setLoaded();
@@ -206,15 +206,27 @@ public class PopulerKitaplar extends AppCompatActivity implements SwipeRefreshLa
 
                         }catch (JSONException ex){
                             ex.printStackTrace();
-
+                            // The placeholders are already gone; loading is re-enabled.
+                            canLoadMore = true;
+                            progressBar.setVisibility(View.GONE);
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 },new Response.ErrorListener() {
-            // A failed request leaves the placeholders and canLoadMore unchanged.
+            // A failed request drops the placeholders and re-enables loading, so scrolling asks
+            // for the same page again.
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                if (!canLoadMore) {
+                    lstBook.remove(lstBook.size()-1);
+                    lstBook.remove(lstBook.size()-1);
+                    lstBook.remove(lstBook.size()-1);
+                    sira--;
+                }
+                canLoadMore = true;
+                progressBar.setVisibility(View.GONE);
+                adapter.notifyDataSetChanged();
+                Toast.makeText(PopulerKitaplar.this, R.string.connect_error, Toast.LENGTH_LONG).show();
             }
         })
         {
@@ -287,6 +299,7 @@ public class PopulerKitaplar extends AppCompatActivity implements SwipeRefreshLa
 
 
         // Loads the first page with sira = 0 and no id list.
+        canLoadMore = true;
         onRefreshYeni(sira);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

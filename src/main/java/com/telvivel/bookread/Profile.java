@@ -83,6 +83,8 @@ public class Profile extends AppCompatActivity {
             saveDatabase(favoriler, "liked_books");
         } catch (JSONException e) {
             e.printStackTrace();
+            showBackupsError(new VolleyError(e));
+            return;
         }
         dialog.dismiss();
         Snackbar.make(findViewById(R.id.profilLayout), getString(R.string.basarili), Snackbar.LENGTH_LONG).show();
@@ -321,6 +323,7 @@ public class Profile extends AppCompatActivity {
             array.put(data.getInt(7)); // İDyi array olarak al
 
         }
+        data.close();
         return array;
     }
 

@@ -55,6 +55,10 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // An earlier search that answers late is dropped.
+                        if (!title.equals(bookName)) {
+                            return;
+                        }
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             for(int i=0;i<jsonArray.length(); i++) {
@@ -79,11 +83,16 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            recyclerView.setVisibility(View.VISIBLE);
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(SearchActivityMain.this,R.string.hata_olustu, Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                recyclerView.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(SearchActivityMain.this,R.string.baglanti_yok, Toast.LENGTH_LONG).show();
             }
         }){
@@ -111,6 +120,7 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
 
     @Override
     public void onSearchConfirmed(CharSequence text) {
+        bookName = text.toString();
         books.clear();
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.INVISIBLE);
@@ -214,7 +224,10 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
             catch(Exception e){
                 Log.d("SearchActivity",e.toString());
             }
-            searchBook(bookName);
+            // No search has run before the restart when no name was saved.
+            if (bookName != null) {
+                searchBook(bookName);
+            }
 
         }
 
@@ -237,6 +250,13 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
         }
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back in onCreate, so a recreated screen runs the same search again.
+        outState.putSerializable("bookName", bookName);
     }
 
     @Override

@@ -80,6 +80,8 @@ public class SettingsActivity extends DialogFragment{
 
                 secSaat=hour;
                 secDakika=minute;
+                // The shared calendar may have been moved to tomorrow by an earlier call.
+                calendar.setTimeInMillis(System.currentTimeMillis());
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE,minute);
                 selecSaat.setText(hour + ":" + minute);
@@ -116,6 +118,7 @@ public class SettingsActivity extends DialogFragment{
 
     private void toggleReminder(Calendar calendar, View view, CompoundButton buttonView, boolean isChecked){
 
+        calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY,secSaat);
         calendar.set(Calendar.MINUTE,secDakika);
 

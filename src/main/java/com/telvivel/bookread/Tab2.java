@@ -92,10 +92,11 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     }
 
     /**
-     * Appends six fixed categories without clearing lstCategory, then notifies categoryAdapter. It
-     * must run after onCreateView has created that adapter.
+     * Replaces lstCategory with six fixed categories, then notifies categoryAdapter. It must run
+     * after onCreateView has created that adapter, and runs again each time the view is made.
      */
     private void categoryHazirla(){
+        lstCategory.clear();
         lstCategory.add(new Category(getString(R.string.romantik),"romantik"));
         lstCategory.add(new Category(getString(R.string.bilimkurgu),"bilimkurgu"));
         lstCategory.add(new Category(getString(R.string.gerilim_korku),"korku"));
@@ -341,7 +342,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     /**
      * Replaces lstBook with the array contents, using the eight-argument Book constructor that
      * includes Category. A malformed entry stops the loop and leaves the entries before it in the
-     * list. The null check allows a call before onCreateView.
+     * list; the adapter is notified either way. The null check allows a call before onCreateView.
      */
     protected void populatePopularBooks(JSONArray response) {
 
@@ -363,15 +364,13 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                 ));
 
             }
-
-            if (popularAdapter != null) {
-
-                popularAdapter.notifyDataSetChanged();
-            }
-
-
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+
+        if (popularAdapter != null) {
+
+            popularAdapter.notifyDataSetChanged();
         }
     }
     /**
@@ -397,15 +396,13 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                 ));
 
             }
-
-            if (mostReadAdapter != null) {
-
-                mostReadAdapter.notifyDataSetChanged();
-            }
-
-
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+
+        if (mostReadAdapter != null) {
+
+            mostReadAdapter.notifyDataSetChanged();
         }
     }
     /**
@@ -455,7 +452,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar_liste.setVisibility(View.GONE);
             }
         })
         {
@@ -629,16 +626,13 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                 //adding the product to product list
                 mList.add(new ListeColumn(id,liste_adi,String.valueOf(kitapSayisi),isim,cover_1,cover_2,cover_3,uuid));
             }
-
-
-            if(listsAdapter!=null) {
-                listsAdapter.notifyDataSetChanged();
-            }
-
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
+        if(listsAdapter!=null) {
+            listsAdapter.notifyDataSetChanged();
+        }
     }
 
     /**

@@ -50,7 +50,8 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     private int sira = 0;
     /**
      * Static, so it is shared by every Tab3 instance. true means no page request is pending. false
-     * means three null placeholders sit at the end of books, and onRefreshYeni removes them.
+     * means three null placeholders sit at the end of books, and onRefreshYeni removes them. A
+     * refresh clears books with its placeholders and sets it back to true.
      */
     static boolean isLoading = true;
     public String URL_PRODUCTS = "https://bookserver.example/database/last.php";
@@ -220,6 +221,8 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         yenileme_nesnesi.setRefreshing(true);
 
         books.clear();
+        isLoading = true;
+        adapter.notifyDataSetChanged();
         recycler.removeAllViews();
         sira = 0;
         onRefreshYeni(sira);
@@ -227,13 +230,17 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     }
 
     /**
-     * Posts the page index as the sira parameter and appends the returned books. Network errors
-     * are ignored.
+     * Posts the page index as the sira parameter and appends the returned books. A page asked for
+     * before a refresh is dropped when it arrives. An error or a malformed page removes the
+     * placeholders and re-arms paging.
      */
     public void onRefreshYeni(final int index){
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_PRODUCTS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (index != sira) {
+                    return;
+                }
 
                 try {
                     // Removes exactly the three placeholders added by the scroll listener, before
@@ -278,13 +285,25 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    // The placeholders are already gone.
+                    isLoading = true;
+                    adapter.notifyDataSetChanged();
+                    yenileme_nesnesi.setRefreshing(false);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // Scrolling to the end asks for the failed page again.
+                if (!isLoading) {
+                    books.remove(books.size()-1);
+                    books.remove(books.size()-1);
+                    books.remove(books.size()-1);
+                    sira--;
+                }
+                isLoading = true;
+                adapter.notifyDataSetChanged();
+                yenileme_nesnesi.setRefreshing(false);
             }
         })
         {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,12 +14,19 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
+import backend.BackendServer;
 import backend.State;
 
-/** Rules the book-details jobs rest on: the book tables, English file names, a failed download, a restored screen. */
+/** Rules the book-details jobs rest on: the book tables, English file names, failed downloads, a restored screen, a book without a description. */
 public class BookDetailsRulesTest extends BookScreenTest {
 
     @Test
@@ -58,21 +66,48 @@ public class BookDetailsRulesTest extends BookScreenTest {
     }
 
     @Test
-    public void failedDownloadLeavesNoBook() {
+    public void failedDownloadLeavesNoBook() throws IOException {
         firstRunDone(0);
-        String url = "http://books.example/kitaplar/epub/kayip-kitap.epub";
-        context().getSharedPreferences("son_kitap_bilgiler", 0).edit().putInt("bookID", 1).putString("title", "Kayıp")
-                .putString("bookUrl", url).putString("description", "yok").apply();
-        Main2Activity home = startHome();
-        home.findViewById(R.id.fabMain).performClick();
-        BookDetails details = follow(home, BookDetails.class);
-        waitUntil("the download row", () -> details.findViewById(R.id.linearIndir).getVisibility() == View.VISIBLE);
-        String label = text(details, R.id.button5);
-        details.findViewById(R.id.button5).performClick();
-        assertToast(details.getString(R.string.indirme_hatasi));
-        assertFalse(new File(details.getFilesDir(), "kayip-kitap.epub").exists());
-        assertFalse(new DatabaseHelper(context(), "Kitaplarim").getExist(url));
-        assertEquals(label, text(details, R.id.button5));
+        for (String url : new String[]{"http://books.example/kitaplar/epub/kayip-kitap.epub", droppedDownloadUrl()}) {
+            ShadowToast.reset();
+            context().getSharedPreferences("son_kitap_bilgiler", 0).edit().putInt("bookID", 1).putString("title", "Kayıp")
+                    .putString("bookUrl", url).putString("description", "yok").apply();
+            Main2Activity home = startHome();
+            home.findViewById(R.id.fabMain).performClick();
+            BookDetails details = follow(home, BookDetails.class);
+            waitUntil("the download row", () -> details.findViewById(R.id.linearIndir).getVisibility() == View.VISIBLE);
+            String label = text(details, R.id.button5);
+            details.findViewById(R.id.button5).performClick();
+            assertToast(details.getString(R.string.indirme_hatasi));
+            assertFalse(new File(details.getFilesDir(), url.substring(State.TR_PREFIX)).exists());
+            assertFalse(new DatabaseHelper(context(), "Kitaplarim").getExist(url));
+            assertEquals(label, text(details, R.id.button5));
+        }
+    }
+
+    /** A book URL (with the 35-character prefix) whose server sends the first part of the file and then hangs up. */
+    private static String droppedDownloadUrl() throws IOException {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket client = s.accept()) {
+                client.getInputStream().read(new byte[8192]);
+                client.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n"
+                        + "x".repeat(1024) + "\r\n").getBytes(StandardCharsets.US_ASCII));
+            } catch (IOException ignored) {
+            }
+        }).start();
+        String base = "http://localhost:" + server.getLocalPort() + "/";
+        return base + "k".repeat(State.TR_PREFIX - 1 - base.length()) + "/yarim-kitap.epub";
+    }
+
+    @Test
+    public void bookWithoutADescriptionShowsThePlaceholder() {
+        firstRunDone(0);
+        State.Book book = BackendServer.state().book(1);
+        Intent intent = new Intent(context(), BookDetails.class).putExtra("title", book.title).putExtra("author", book.author)
+                .putExtra("bookID", book.id).putExtra("bookUrl", book.url).putExtra("image", book.cover);
+        BookDetails details = Robolectric.buildActivity(BookDetails.class, intent).setup().get();
+        assertEquals(details.getString(R.string.desc_null), text(details, R.id.textView2));
     }
 
     @Test

@@ -40,6 +40,8 @@ public class DeviceCopyTest extends BookScreenTest {
         assertToast(details.getString(R.string.kitap_silindi));
         assertFalse(fileOf(book).exists());
         assertFalse(copy.exists());
+        assertEquals(details.getString(R.string.detay_indir), text(details, R.id.button5));
+        assertFalse(new DatabaseHelper(context(), "Kitaplarim").getExist(book.url));
 
         ImageView cover = details.findViewById(R.id.imageView2);
         waitUntil("the cover", () -> cover.getDrawable() instanceof BitmapDrawable);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -13,6 +14,8 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.mancj.materialsearchbar.MaterialSearchBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -34,6 +37,27 @@ public class SearchTest extends BookListTest {
         search(search, search.findViewById(R.id.searchBar), "qqxxzz");
         String none = search.getString(R.string.kitap_bulunamadi);
         waitUntil("the no-result notice", () -> none.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void recreatedSearchKeepsItsResultsAndABrokenAnswerIsReported() {
+        firstRunDone(0);
+        ActivityController<SearchActivityMain> screen = Robolectric.buildActivity(SearchActivityMain.class).setup();
+        search(screen.get(), screen.get().findViewById(R.id.searchBar), "dostoyevski");
+        List<String> expected = backendTitles(b -> b.author.contains("Dostoyevski"), (a, b) -> 0);
+        RecyclerView results = screen.get().findViewById(R.id.recyclerview_search);
+        itemsOf(results, expected.size());
+        screen.recreate();
+        SearchActivityMain again = screen.get();
+        RecyclerView shown = again.findViewById(R.id.recyclerview_search);
+        assertEquals(expected, titles(shown, itemsOf(shown, expected.size())));
+
+        again.searchUrl = "http://bookserver.example/database/control.php"; // answers settings, not books
+        search(again, again.findViewById(R.id.searchBar), "tolstoy");
+        String error = again.getString(R.string.hata_olustu);
+        waitUntil("the error notice", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, again.findViewById(R.id.progressSearch).getVisibility());
+        assertEquals(View.VISIBLE, shown.getVisibility());
     }
 
     /** Types the text into the bar and confirms it with the keyboard's search key. */
