@@ -101,7 +101,7 @@ public class CategoryView extends AppCompatActivity {
         }
 
         // book_lang 1 selects the English books.
-        if (getSharedPreferences("FirstPreference", 0).getInt("book_lang", 0) == 1) {
+        if (getSharedPreferences("FirstPreference", MODE_PRIVATE).getInt("book_lang", 0) == 1) {
             URL_PRODUCTS = "http://api.example/english/database/kategoriKitaplari.php";
         }
 

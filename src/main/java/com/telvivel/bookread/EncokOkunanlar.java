@@ -186,7 +186,7 @@ public class EncokOkunanlar extends AppCompatActivity implements SwipeRefreshLay
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressBar = findViewById(R.id.tab2ProgressBarPopular);
 
-        SharedPreferences pref = getSharedPreferences("FirstPreference", 0);
+        SharedPreferences pref = getSharedPreferences("FirstPreference", MODE_PRIVATE);
         int book_lang = pref.getInt("book_lang",0);
 
         popularRecyclerView = findViewById(R.id.recyclerview_popular);

@@ -13,7 +13,7 @@ import java.util.Locale;
 public class LocaleHelper {
 
     public static Context onCreate(Context context) {
-        int appLang = context.getSharedPreferences("FirstPreference", 0).getInt("app_lang", 0);
+        int appLang = context.getSharedPreferences("FirstPreference", Context.MODE_PRIVATE).getInt("app_lang", 0);
         return setLocale(context, appLang == 0 ? "tr" : "en");
     }
 

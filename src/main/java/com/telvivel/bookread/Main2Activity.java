@@ -374,12 +374,12 @@ public class Main2Activity extends AppCompatActivity
     @Override
     protected void attachBaseContext(Context newBase) {
         //Uygulama ilk defa açılıyor mu?
-        boolean isFirst = newBase.getSharedPreferences("FirstPreference", 0).getBoolean("isFirstRuns", true);
+        boolean isFirst = newBase.getSharedPreferences("FirstPreference", MODE_PRIVATE).getBoolean("isFirstRuns", true);
         String l = Locale.getDefault().getLanguage();
         // Before the first-run dialog is confirmed, the device language is kept. After that,
         // app_lang 0 means Turkish and any other value means English.
         if (!isFirst) {
-            int selectedBookLang = newBase.getSharedPreferences("FirstPreference", 0).getInt("app_lang", 0);
+            int selectedBookLang = newBase.getSharedPreferences("FirstPreference", MODE_PRIVATE).getInt("app_lang", 0);
             if (selectedBookLang == 0) {
                 l = "tr";
             } else {
@@ -399,7 +399,7 @@ public class Main2Activity extends AppCompatActivity
      * Shows the language dialog only until isFirstRuns is stored as false. onCreate calls it.
      */
     public void checkFirstRun() {
-        boolean isFirst = getSharedPreferences("FirstPreference", 0).getBoolean("isFirstRuns", true);
+        boolean isFirst = getSharedPreferences("FirstPreference", MODE_PRIVATE).getBoolean("isFirstRuns", true);
         int esk = 0;
         if (!isFirst) {
             return;
@@ -425,7 +425,7 @@ public class Main2Activity extends AppCompatActivity
             spinner.setSelection(1);
             // On a non-Turkish device, English is stored in advance for both book_lang and
             // app_lang. Closing the dialog without confirming still leaves that choice in place.
-            getSharedPreferences("FirstPreference", 0).edit().putInt("book_lang", 1).putInt("app_lang", 1).apply();
+            getSharedPreferences("FirstPreference", MODE_PRIVATE).edit().putInt("book_lang", 1).putInt("app_lang", 1).apply();
             esk = 1;
         }
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -443,7 +443,7 @@ public class Main2Activity extends AppCompatActivity
         dialog.findViewById(R.id.button_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getSharedPreferences("FirstPreference", 0).edit().putBoolean("isFirstRuns", false).putInt("book_lang", islem_secim_index).putInt("app_lang", islem_secim_index).apply();
+                getSharedPreferences("FirstPreference", MODE_PRIVATE).edit().putBoolean("isFirstRuns", false).putInt("book_lang", islem_secim_index).putInt("app_lang", islem_secim_index).apply();
                 // The activity restarts only when the chosen language differs from the device
                 // language, so the new content loads. Otherwise the dialog just closes.
                 if (islem_secim_index == 1) {
@@ -546,7 +546,7 @@ public class Main2Activity extends AppCompatActivity
          * */
         boolean ucretli = getApplicationContext().getSharedPreferences("isPremium", 0).getBoolean("premium", false);
 
-        islem_secim_index = getSharedPreferences("FirstPreference", 0).getInt("book_lang", 0);
+        islem_secim_index = getSharedPreferences("FirstPreference", MODE_PRIVATE).getInt("book_lang", 0);
 
         veri = getSharedPreferences("veritasarrufu", MODE_PRIVATE).getBoolean("acik", false);
 

@@ -72,7 +72,7 @@ public class PopulerKitaplar extends AppCompatActivity implements SwipeRefreshLa
     static boolean canLoadMore = true;
 
     private void appbar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -262,7 +262,7 @@ public class PopulerKitaplar extends AppCompatActivity implements SwipeRefreshLa
 
         // A stored book_lang of 0 (also the default) selects the first endpoint; any other value
         // selects the English one.
-        final SharedPreferences bookLang = getSharedPreferences("FirstPreference",0);
+        final SharedPreferences bookLang = getSharedPreferences("FirstPreference",MODE_PRIVATE);
         int book_language = bookLang.getInt("book_lang",0);
 
         if (book_language == 0){

@@ -440,7 +440,7 @@ public class Profile extends AppCompatActivity {
         ImageView editButton = (ImageView) findViewById(R.id.profileNameEdit);
         editButton.setOnClickListener(v -> onProfileNameEditClick(v));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window w = getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -469,7 +469,7 @@ public class Profile extends AppCompatActivity {
         FloatingActionButton fab_cikis = findViewById(R.id.profilCikis);
         fab_cikis.setOnClickListener(v -> onLogoutClick(v));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window w = getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -96,7 +96,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	private void openBookDetails(int p, MyViewHolder holder,View view){
         // Shared-element transitions need API 21, so older devices start the activity without
         // them.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent(mContext, BookDetails.class);
             intent.putExtra("title", mData.get(p).getTitle());
             intent.putExtra("image", mData.get(p).getThumbnail());
@@ -279,7 +279,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						OkuduklarimDatabaseHelper dbOkudum=new OkuduklarimDatabaseHelper(mContext,"okuduklarim");
 						// The Material dialog theme is only requested from API 21 on; older
 						// devices use the default.
-						MaterialAlertDialogBuilder builder = Build.VERSION.SDK_INT >= 21 ?  new MaterialAlertDialogBuilder(mContext, android.R.style.Theme_Material_Dialog_Alert) : new MaterialAlertDialogBuilder(mContext);
+						MaterialAlertDialogBuilder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?  new MaterialAlertDialogBuilder(mContext, android.R.style.Theme_Material_Dialog_Alert) : new MaterialAlertDialogBuilder(mContext);
 						//popup menü tanımlıyoruz
 						PopupMenu popup=new PopupMenu(mContext,myHolder.deleteButton);
 						popup.getMenuInflater().inflate(R.menu.popup_book_menu, popup.getMenu());
