@@ -44,7 +44,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
@@ -212,7 +211,7 @@ public class BookDetails extends AppCompatActivity {
         isFirstRun = getSharedPreferences("FirstPreference", MODE_PRIVATE).getBoolean("isFirstRunsBooks", true);
 
         setContentView(R.layout.activity_book_details);
-        final ViewGroup coordinator = (CoordinatorLayout) findViewById(R.id.coordinator_detail);
+        final ViewGroup coordinator = findViewById(R.id.coordinator_detail);
         if (InitApplication.getInstance().isNightModeEnabled()) {
             // In night mode the layout background is removed, so the theme background shows
             // through.
@@ -227,22 +226,22 @@ public class BookDetails extends AppCompatActivity {
         // the description stay hidden. They appear only when getdata gets "1" for "open9" from the
         // server.
         if (!isPremium && isFirstRun) {
-            ((LinearLayout) findViewById(R.id.linearIndir)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.detail_read_all)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.detail_description_container)).setVisibility(View.GONE);
+            findViewById(R.id.linearIndir).setVisibility(View.GONE);
+            findViewById(R.id.detail_read_all).setVisibility(View.GONE);
+            findViewById(R.id.detail_description_container).setVisibility(View.GONE);
             getdata();
         }
 
         mAuth = FirebaseAuth.getInstance();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_detail);
+        toolbar = findViewById(R.id.toolbar_detail);
 
-        final TextView titleText = (TextView) findViewById(R.id.textView7);
-        final TextView pageText = (TextView) findViewById(R.id.textView5);
+        final TextView titleText = findViewById(R.id.textView7);
+        final TextView pageText = findViewById(R.id.textView5);
         final View gradient = findViewById(R.id.gradient);
-        final TextView author_text = (TextView) findViewById(R.id.textView6);
-        final HtmlTextView description_text = (HtmlTextView) findViewById(R.id.textView2);
-        final LikeButton likeButton = (LikeButton) findViewById(R.id.like_button);
+        final TextView author_text = findViewById(R.id.textView6);
+        final HtmlTextView description_text = findViewById(R.id.textView2);
+        final LikeButton likeButton = findViewById(R.id.like_button);
 
         // liked_books holds liked books. Kitaplarim gets a row after each successful download.
         likedBooksDb = new DatabaseHelper(BookDetails.this, "liked_books");
@@ -252,14 +251,14 @@ public class BookDetails extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        textViewCategory = (TextView) findViewById(R.id.textViewCategory);
+        textViewCategory = findViewById(R.id.textViewCategory);
         SpannableString categorySpanedString = new SpannableString("");
 
         //                                      Language Optimizer
         islem_secim_index = getSharedPreferences("FirstPreference", MODE_PRIVATE).getInt("book_lang", 0);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        coverImage = (ImageView) findViewById(R.id.imageView2);
+        coverImage = findViewById(R.id.imageView2);
         // Default preferences hold the current book, so a recreated activity can restore it.
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -540,9 +539,9 @@ public class BookDetails extends AppCompatActivity {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.bottom_app));
         }
 
-        final ImageView imageView = (ImageView) findViewById(R.id.imageView3);
-        final TextView daha_fazla = (TextView) findViewById(R.id.daha_fazla);
-        LinearLayout daha_fazlaLinear = (LinearLayout) findViewById(R.id.daha_fazlaLinear);
+        final ImageView imageView = findViewById(R.id.imageView3);
+        final TextView daha_fazla = findViewById(R.id.daha_fazla);
+        LinearLayout daha_fazlaLinear = findViewById(R.id.daha_fazlaLinear);
         daha_fazlaLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -570,7 +569,7 @@ public class BookDetails extends AppCompatActivity {
             }
         });
 
-        FancyButton yorumlarTumu = (FancyButton) findViewById(R.id.yorumlarTumu);
+        FancyButton yorumlarTumu = findViewById(R.id.yorumlarTumu);
         yorumlarTumu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -590,7 +589,7 @@ public class BookDetails extends AppCompatActivity {
             }
         });
 
-        FancyButton tumuAuthor = (FancyButton) findViewById(R.id.btn_tumu_author);
+        FancyButton tumuAuthor = findViewById(R.id.btn_tumu_author);
         tumuAuthor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -679,7 +678,7 @@ public class BookDetails extends AppCompatActivity {
     private void getAuthorBooksGetir(JSONArray array) {
         // Appends the author's books to lstBook without clearing it first. A JSONException leaves
         // the books parsed so far in the list and skips both the layout change and the refresh.
-        TextView bos = (TextView) findViewById(R.id.empty_view);
+        TextView bos = findViewById(R.id.empty_view);
         try {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
@@ -696,7 +695,7 @@ public class BookDetails extends AppCompatActivity {
             if (array.length() == 0) {
                 bos.setText(R.string.baska_kitap);
                 myrv_author.setVisibility(View.GONE);
-                LinearLayout linear = (LinearLayout) findViewById(R.id.author_linear);
+                LinearLayout linear = findViewById(R.id.author_linear);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 // With no other books, the bottom margin equals the empty-text view's current
@@ -706,7 +705,7 @@ public class BookDetails extends AppCompatActivity {
             } else {
                 bos.setVisibility(View.GONE);
                 myrv_author.setVisibility(View.VISIBLE);
-                LinearLayout linear = (LinearLayout) findViewById(R.id.author_linear);
+                LinearLayout linear = findViewById(R.id.author_linear);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 // With books, the bottom margin leaves room equal to a smart banner's height.
@@ -722,7 +721,7 @@ public class BookDetails extends AppCompatActivity {
     }
 
     private void getAuthorBooksHazirla() {
-        myrv_author = (RecyclerView) findViewById(R.id.recyclerview_id_author);
+        myrv_author = findViewById(R.id.recyclerview_id_author);
         myrv_author.setHasFixedSize(true);
         myrv_author.setItemViewCacheSize(30);
         // Disabled so the horizontal list scrolls with the enclosing layout.
@@ -771,7 +770,7 @@ public class BookDetails extends AppCompatActivity {
     }
 
     private void commentsHazirla() {
-        RecyclerView myrv = (RecyclerView) findViewById(R.id.recyclerview_id_details);
+        RecyclerView myrv = findViewById(R.id.recyclerview_id_details);
         myrv.setHasFixedSize(true);
         myrv.setItemViewCacheSize(30);
         myrv.setNestedScrollingEnabled(false);
@@ -1271,9 +1270,9 @@ public class BookDetails extends AppCompatActivity {
 
                         if (value.equals("1")) {
 
-                            ((LinearLayout) findViewById(R.id.linearIndir)).setVisibility(View.VISIBLE);
-                            ((TextView) findViewById(R.id.detail_read_all)).setVisibility(View.VISIBLE);
-                            ((LinearLayout) findViewById(R.id.detail_description_container)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.linearIndir).setVisibility(View.VISIBLE);
+                            findViewById(R.id.detail_read_all).setVisibility(View.VISIBLE);
+                            findViewById(R.id.detail_description_container).setVisibility(View.VISIBLE);
 
                             boolean isFirstShowCase = getSharedPreferences("FirstPreference", MODE_PRIVATE).getBoolean("isFirstRunShowCase", true);
                             Log.d("showcase", "girdi::" + isFirstShowCase);
@@ -1315,7 +1314,7 @@ public class BookDetails extends AppCompatActivity {
 
             AdManager manager = new AdManager(BookDetails.this, BookDetails.this);
             bannerAd = manager.getBanner();
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.reklamDetails);
+            LinearLayout linearLayout = findViewById(R.id.reklamDetails);
 
             if (bannerAd != null) {
                 linearLayout.addView(bannerAd);
@@ -1358,7 +1357,7 @@ public class BookDetails extends AppCompatActivity {
             dialog.setCancelable(true);
 
             dialog.show();
-            Button b = (Button) dialog.findViewById(R.id.button_dialog2);
+            Button b = dialog.findViewById(R.id.button_dialog2);
             b.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -26,10 +26,10 @@ class BookListResponseListener implements Response.Listener<String> {
     /**
      * This is the caller's list, and names are appended to it. The picker index refers into it.
      */
-    final List bookList;
+    final List<String> bookList;
     final String uid;
 
-    BookListResponseListener(BookDetails bookDetails, ProgressDialog progressDialog, List bookList, String uid) {
+    BookListResponseListener(BookDetails bookDetails, ProgressDialog progressDialog, List<String> bookList, String uid) {
         this.bookDetails = bookDetails;
         this.progressDialog = progressDialog;
         this.bookList = bookList;
@@ -59,7 +59,7 @@ class BookListResponseListener implements Response.Listener<String> {
                 builder.setTitle(bookDetails.getString(R.string.ekle_listesec));
 
                 // Item order follows the server array, so which equals the array index.
-                builder.setItems((CharSequence[]) bookList.toArray(new String[bookList.size()]), new ListChoiceClickListener(this));
+                builder.setItems(bookList.toArray(new String[bookList.size()]), new ListChoiceClickListener(this));
                 progressDialog.dismiss();
                 builder.setNegativeButton(bookDetails.getString(R.string.iptal), null);
                 builder.show();

@@ -14,7 +14,7 @@ class ListChoiceClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        responseListener.bookDetails.listeKitapEkle(responseListener.uid, (String) responseListener.bookList.get(which));
+        responseListener.bookDetails.listeKitapEkle(responseListener.uid, responseListener.bookList.get(which));
         dialog.dismiss();
     }
 }

@@ -88,14 +88,14 @@ public class ListeKitaplari extends AppCompatActivity {
         Toast.makeText(ListeKitaplari.this, R.string.connect_error, Toast.LENGTH_LONG).show();
     }
 
-    private void showBookDeleteConfirm(List bookTitles, List bookIds, DialogInterface dialog, int index) {
+    private void showBookDeleteConfirm(List<String> bookTitles, List<Integer> bookIds, DialogInterface dialog, int index) {
         MaterialAlertDialogBuilder alertDialogBuilderAdd = new MaterialAlertDialogBuilder(ListeKitaplari.this);
         alertDialogBuilderAdd.setTitle(getString(R.string.kitabi_sil_emin));
-        alertDialogBuilderAdd.setMessage((CharSequence) bookTitles.get(index));
+        alertDialogBuilderAdd.setMessage(bookTitles.get(index));
         alertDialogBuilderAdd.setPositiveButton(R.string.evet, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                onRefreshKitapSil(uid, listeadi, (Integer) bookIds.get(index));
+                onRefreshKitapSil(uid, listeadi, bookIds.get(index));
                 dialog.dismiss();
             }
         });
@@ -254,15 +254,15 @@ public class ListeKitaplari extends AppCompatActivity {
             if (id == R.id.listeyiSilMenu) {
                 listeyiSil(uid, listeadi);
             } else if (id == R.id.kitabıSilMenu) {
-                final List items = new ArrayList();
-                final List itemIds = new ArrayList();
+                final List<String> items = new ArrayList<>();
+                final List<Integer> itemIds = new ArrayList<>();
                 for (Book book : books) {
                     items.add(book.getTitle());
                     itemIds.add(book.getBookID());
                 }
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ListeKitaplari.this);
                 alertDialogBuilder.setTitle(getString(R.string.silinecek_kitap_sec));
-                alertDialogBuilder.setItems((CharSequence[]) items.toArray(new String[items.size()]), (dialog, index) ->
+                alertDialogBuilder.setItems(items.toArray(new String[items.size()]), (dialog, index) ->
                         showBookDeleteConfirm(items, itemIds, dialog, index));
                 alertDialogBuilder.setNegativeButton(getString(R.string.iptal), null);
 

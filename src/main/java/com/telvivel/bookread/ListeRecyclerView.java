@@ -148,13 +148,13 @@ public class ListeRecyclerView extends RecyclerView.Adapter<ListeRecyclerView.My
 
         public MyViewHolder(final View itemView) {
             super(itemView);
-            nameText = ( itemView.findViewById(R.id.listeAdi));
-            bookCountText = ( itemView.findViewById(R.id.listeKitapsayisi));
-            ownerText = ( itemView.findViewById(R.id.listeOlusturan));
-            ownerLabel = ( itemView.findViewById(R.id.listeOlusturanText));
-            cover1 = (itemView.findViewById(R.id.listeKitap1));
-            cover2 = (itemView.findViewById(R.id.listeKitap2));
-            cover3 = (itemView.findViewById(R.id.listeKitap3));
+            nameText = itemView.findViewById(R.id.listeAdi);
+            bookCountText = itemView.findViewById(R.id.listeKitapsayisi);
+            ownerText = itemView.findViewById(R.id.listeOlusturan);
+            ownerLabel = itemView.findViewById(R.id.listeOlusturanText);
+            cover1 = itemView.findViewById(R.id.listeKitap1);
+            cover2 = itemView.findViewById(R.id.listeKitap2);
+            cover3 = itemView.findViewById(R.id.listeKitap3);
 
 
         }

@@ -152,9 +152,9 @@ public class Main2Activity extends AppCompatActivity
      * The review flow is launched only when getting ReviewInfo succeeded. A failure reaches
      * onInAppRequestFailed through the listener in Review.
      */
-    private void handleReviewRequest(Task task) {
+    private void handleReviewRequest(Task<ReviewInfo> task) {
         if (task.isSuccessful()) {
-            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+            ReviewInfo reviewInfo = task.getResult();
 
             Task<Void> flow = reviewManager.launchReviewFlow(Main2Activity.this, reviewInfo);
             flow
@@ -266,7 +266,7 @@ public class Main2Activity extends AppCompatActivity
      * Search bar
      */
     private void searchBar() {
-        searchBar = (MaterialSearchBar) findViewById(R.id.searchBarMain);
+        searchBar = findViewById(R.id.searchBarMain);
         searchBar.setOnSearchActionListener(this);
         searchBar.setCardViewElevation(5);
     }
@@ -282,7 +282,7 @@ public class Main2Activity extends AppCompatActivity
             JSONArray jsonArray5 = jsonObject.getJSONArray("random");
             // Indexes follow getItem: 0 is Tab1 (random), 1 is Tab2 (popular, most read, lists), 2
             // is Tab3 (last).
-            Tab2 tab2 = ((Tab2) mSectionsPagerAdapter.getItem(1));
+            Tab2 tab2 = (Tab2) mSectionsPagerAdapter.getItem(1);
             tab2.populatePopularBooks(jsonArray);
             tab2.populateMostRead(jsonArray2);
             tab2.populateLists(jsonArray3);
@@ -309,7 +309,7 @@ public class Main2Activity extends AppCompatActivity
             JSONArray jsonArray = jsonObject.getJSONArray("mainBooks");
             JSONArray jsonArray2 = jsonObject.getJSONArray("last");
             JSONArray jsonArray3 = jsonObject.getJSONArray("random");
-            Tab2 tab2 = ((Tab2) mSectionsPagerAdapter.getItem(1));
+            Tab2 tab2 = (Tab2) mSectionsPagerAdapter.getItem(1);
             tab2.populatePopularBooks(jsonArray);
             tab2.hideShimmer();
             Tab3 tab3 = (Tab3) mSectionsPagerAdapter.getItem(2);
@@ -414,7 +414,7 @@ public class Main2Activity extends AppCompatActivity
         dialog.setCancelable(true);
         dialog.show();
         String selections[] = {"Türkçe", "English"};
-        Spinner spinner = (Spinner) dialog.findViewById(R.id.spinner_acilis);
+        Spinner spinner = dialog.findViewById(R.id.spinner_acilis);
         ArrayAdapter<String> adp1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, selections);
         adp1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adp1);
@@ -474,7 +474,7 @@ public class Main2Activity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -578,7 +578,7 @@ public class Main2Activity extends AppCompatActivity
 
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         // Night mode drops the wood background.
         if (InitApplication.getInstance().isNightModeEnabled()) {
             mViewPager.setBackgroundResource(0);
@@ -593,7 +593,7 @@ public class Main2Activity extends AppCompatActivity
         // has not opened yet.
         mViewPager.setOffscreenPageLimit(3);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setTabTextColors(getResources().getColor(R.color.tab_color),
                 getResources().getColor(R.color.tab_selected_color));
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -611,10 +611,10 @@ public class Main2Activity extends AppCompatActivity
 
 
         // toplba app barı oluştur.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar,
                 R.string.navigation_drawer_open,
@@ -637,7 +637,7 @@ public class Main2Activity extends AppCompatActivity
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
 
-        BottomNavigationBar bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
+        BottomNavigationBar bottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
         bottomNavigationBar
                 .addItem(new BottomNavigationItem(R.drawable.heart_off, R.string.begendiklerim))
                 .addItem(new BottomNavigationItem(R.drawable.bookdrawer, R.string.kitaplar_m))
@@ -822,7 +822,7 @@ public class Main2Activity extends AppCompatActivity
             }
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

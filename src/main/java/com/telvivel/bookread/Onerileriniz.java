@@ -63,9 +63,9 @@ public class Onerileriniz extends AppCompatActivity {
         // suggestion, so it must be set before the button can be clicked.
         if (user != null) {
             uid = user.getUid();
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.oneriGirisLinear);
+            LinearLayout linearLayout = findViewById(R.id.oneriGirisLinear);
             linearLayout.setVisibility(View.GONE);
-            LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.oneriMain);
+            LinearLayout linearLayout2 = findViewById(R.id.oneriMain);
             linearLayout2.setVisibility(View.VISIBLE);
             editAuthor.requestFocus();
             butonOneriKaydet.setOnClickListener(new View.OnClickListener() {

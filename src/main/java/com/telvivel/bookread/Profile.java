@@ -424,7 +424,7 @@ public class Profile extends AppCompatActivity {
         if (mUser != null) {
             UID = mUser.getUid();
         }
-        profileNameView = (TextView) findViewById(R.id.profileName);
+        profileNameView = findViewById(R.id.profileName);
 
         if (mUser == null) {
             loadLogInView();
@@ -437,7 +437,7 @@ public class Profile extends AppCompatActivity {
             }
         }
 
-        ImageView editButton = (ImageView) findViewById(R.id.profileNameEdit);
+        ImageView editButton = findViewById(R.id.profileNameEdit);
         editButton.setOnClickListener(v -> onProfileNameEditClick(v));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -457,7 +457,7 @@ public class Profile extends AppCompatActivity {
         boolean isPremium;
         SharedPreferences premium = getApplicationContext().getSharedPreferences("isPremium", MODE_PRIVATE);
         isPremium = premium.getBoolean("premium", false);
-        LinearLayout linear1 = (LinearLayout) findViewById(R.id.backupLinear);
+        LinearLayout linear1 = findViewById(R.id.backupLinear);
         if (!isPremium) {
             linear1.setVisibility(View.GONE);
         }

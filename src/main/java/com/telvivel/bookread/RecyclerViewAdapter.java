@@ -158,18 +158,18 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MyViewHolder(View itemView) {
             super(itemView);
-			deleteButton = (ImageView) itemView.findViewById(R.id.delete_book);
-            titleView = (TextView) itemView.findViewById(R.id.textViewBook1) ;
-            coverImage = (ImageView) itemView.findViewById(R.id.imageViewBook1) ;
-            cardView = (FrameLayout) itemView.findViewById(R.id.cardview_id);
-			linearLayout=(LinearLayout)itemView.findViewById(R.id.custom_layout_linear);
+			deleteButton = itemView.findViewById(R.id.delete_book);
+            titleView = itemView.findViewById(R.id.textViewBook1) ;
+            coverImage = itemView.findViewById(R.id.imageViewBook1) ;
+            cardView = itemView.findViewById(R.id.cardview_id);
+			linearLayout=itemView.findViewById(R.id.custom_layout_linear);
         }
     }
 
 	public static class LoadingViewHolder extends RecyclerView.ViewHolder{
 	    public LoadingViewHolder(@NonNull View itemView) {
 	        super(itemView);
-			ProgressBar progressBar=(ProgressBar)itemView.findViewById(R.id.progressBarLoadMore);
+			ProgressBar progressBar=itemView.findViewById(R.id.progressBarLoadMore);
         }
     }
 

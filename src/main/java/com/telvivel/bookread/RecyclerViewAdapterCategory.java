@@ -38,9 +38,9 @@ public class RecyclerViewAdapterCategory extends RecyclerView.Adapter<RecyclerVi
 
             public MyViewHolder(View view) {
                 super(view);
-                titleView = (TextView) view.findViewById(R.id.textViewCategory) ;
-                imageView = (ImageView) view.findViewById(R.id.imageViewCategory) ;
-                layout=(LinearLayout)view.findViewById(R.id.custom_layout_linearCategory);
+                titleView = view.findViewById(R.id.textViewCategory) ;
+                imageView = view.findViewById(R.id.imageViewCategory) ;
+                layout=view.findViewById(R.id.custom_layout_linearCategory);
             }
         }
 

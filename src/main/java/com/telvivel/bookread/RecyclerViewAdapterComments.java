@@ -59,11 +59,11 @@ public class RecyclerViewAdapterComments extends RecyclerView.Adapter<RecyclerVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            commentText = (TextView) itemView.findViewById(R.id.textView13) ;
-            nameText = (ProximaNovaText) itemView.findViewById(R.id.textView14) ;
-            dateText = (TextView) itemView.findViewById(R.id.textView15) ;
-            deleteButton=(ImageView)itemView.findViewById(R.id.commentDelete);
-            reportButton=(ImageView) itemView.findViewById(R.id.commentBildir);
+            commentText = itemView.findViewById(R.id.textView13) ;
+            nameText = itemView.findViewById(R.id.textView14) ;
+            dateText = itemView.findViewById(R.id.textView15) ;
+            deleteButton=itemView.findViewById(R.id.commentDelete);
+            reportButton=itemView.findViewById(R.id.commentBildir);
         }
     }
 

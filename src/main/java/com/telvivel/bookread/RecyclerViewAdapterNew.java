@@ -198,10 +198,10 @@ public class RecyclerViewAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            TextView book_title=(TextView) itemView.findViewById(R.id.textViewBook1_new);
-            imageView=(ImageView) itemView.findViewById(R.id.imageViewBook1_new);
-            cardView=(LinearLayout) itemView.findViewById(R.id.cardview_id_new);
-            LinearLayout customLayout=(LinearLayout) itemView.findViewById(R.id.custom_layout_linear_new);
+            TextView book_title=itemView.findViewById(R.id.textViewBook1_new);
+            imageView=itemView.findViewById(R.id.imageViewBook1_new);
+            cardView=itemView.findViewById(R.id.cardview_id_new);
+            LinearLayout customLayout=itemView.findViewById(R.id.custom_layout_linear_new);
 
 
         }
@@ -212,7 +212,7 @@ public class RecyclerViewAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
         public LoadingViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progressBarLoadMore);
+            ProgressBar progressBar = itemView.findViewById(R.id.progressBarLoadMore);
         }
     }
     private void showLoadingView(LoadingViewHolder viewHolder, int position) {

@@ -116,10 +116,10 @@ public class RecycleviewHighlight extends RecyclerView.Adapter<RecycleviewHighli
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            quote = (ProximaNovaText) itemView.findViewById(R.id.list_item_home_posted_name);
-            bookInfo = (ProximaNovaText) itemView.findViewById(R.id.list_item_home_posted_txt);
-            button = (ImageView) itemView.findViewById(R.id.list_item_home_menu);
-            tvDate = (ProximaNovaText) itemView.findViewById(R.id.list_item_home_text);
+            quote = itemView.findViewById(R.id.list_item_home_posted_name);
+            bookInfo = itemView.findViewById(R.id.list_item_home_posted_txt);
+            button = itemView.findViewById(R.id.list_item_home_menu);
+            tvDate = itemView.findViewById(R.id.list_item_home_text);
 
 
         }

@@ -226,8 +226,8 @@ public class RecycleviewOkuduklarim extends RecyclerView.Adapter<RecycleviewOkud
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            bookName=(TextView)itemView.findViewById(R.id.textView12);
-            bookAuthor=(TextView)itemView.findViewById(R.id.textView16);
+            bookName=itemView.findViewById(R.id.textView12);
+            bookAuthor=itemView.findViewById(R.id.textView16);
             popupMenu=itemView.findViewById(R.id.imageButtonSettings);
             container=itemView.findViewById(R.id.okuduklarimLinear);
 

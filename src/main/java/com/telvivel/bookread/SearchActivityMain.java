@@ -181,9 +181,9 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
         resultsAdapter = new RecyclerViewAdapter(this,this, books,false);
         resultsAdapter.setHasStableIds(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
-        RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
                 DividerItemDecoration.VERTICAL);
-        ((DividerItemDecoration) dividerItemDecoration).setDrawable(ContextCompat.getDrawable(getApplicationContext(),R.drawable.book_shelf_no_base));
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getApplicationContext(),R.drawable.book_shelf_no_base));
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(resultsAdapter);
 

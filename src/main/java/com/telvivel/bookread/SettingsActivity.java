@@ -234,8 +234,8 @@ public class SettingsActivity extends DialogFragment{
             @Override
             public void onClick(View view) {
 
-                final View toastSaved = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) view.findViewById(R.id.custom_toast_layout_id));
-                TextView text = (TextView) toastSaved.findViewById(R.id.textToast);
+                final View toastSaved = getLayoutInflater().inflate(R.layout.custom_toast, view.findViewById(R.id.custom_toast_layout_id));
+                TextView text = toastSaved.findViewById(R.id.textToast);
                 text.setText(R.string.saved);
                 Toast toast = new Toast(getContext());
                 toast.setGravity(Gravity.FILL_HORIZONTAL|Gravity.BOTTOM,
@@ -298,7 +298,7 @@ public class SettingsActivity extends DialogFragment{
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // set the status bar color
-            Window window = (getDialog().getWindow());
+            Window window = getDialog().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(ContextCompat.getColor(getActivity(),R.color.colorPrimary));

@@ -63,7 +63,7 @@ public class Tab1 extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab1_activity, container, false);
 
-        recycler = (RecyclerView) rootView.findViewById(R.id.recyclerview_id1);
+        recycler = rootView.findViewById(R.id.recyclerview_id1);
         recycler.setHasFixedSize(true);
         recycler.setItemViewCacheSize(30);
         recycler.setNestedScrollingEnabled(false);

@@ -487,7 +487,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
         //---------------------Popular Books--------------------------------------------------
         View rootView = inflater.inflate(R.layout.tab2_activity, container, false);
-        popularRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerview_id2);
+        popularRecycler = rootView.findViewById(R.id.recyclerview_id2);
         popularRecycler.setHasFixedSize(true);
         // Keeps up to 30 off-screen item views, so scrolling back does not rebind them.
         popularRecycler.setItemViewCacheSize(30);
@@ -502,7 +502,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         popularRecycler.setAdapter(popularAdapter);
 
         //---------------------Most Read --------------------------------------------------------------------
-        mostReadRecycler = (RecyclerView)rootView.findViewById(R.id.recyclerview_encok_tab2);
+        mostReadRecycler = rootView.findViewById(R.id.recyclerview_encok_tab2);
         mostReadRecycler.setHasFixedSize(true);
         mostReadRecycler.setItemViewCacheSize(30);
         mostReadRecycler.setNestedScrollingEnabled(false);
@@ -513,7 +513,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         mostReadRecycler.setLayoutManager(encok);
         mostReadRecycler.setAdapter(mostReadAdapter);
         //---------------------Lists----------------------------------------------------------------
-        listsRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerview_listeler_tab2);
+        listsRecycler = rootView.findViewById(R.id.recyclerview_listeler_tab2);
         listsRecycler.setHasFixedSize(true);
         listsRecycler.setItemViewCacheSize(30);
         listsRecycler.setNestedScrollingEnabled(false);
@@ -525,10 +525,10 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         listsRecycler.setAdapter(listsAdapter);
 
         shimmerFrameLayout = rootView.findViewById(R.id.shimer);
-        popularLinear = (LinearLayout)rootView.findViewById(R.id.popularLinear);
-        progressBar = (ProgressBar)rootView.findViewById(R.id.tab2ProgressBar);
-        progressBar_liste = (ProgressBar)rootView.findViewById(R.id.listelerProgressTab2);
-        encokProgressTab2 = (ProgressBar)rootView.findViewById(R.id.encokProgressTab2);
+        popularLinear = rootView.findViewById(R.id.popularLinear);
+        progressBar = rootView.findViewById(R.id.tab2ProgressBar);
+        progressBar_liste = rootView.findViewById(R.id.listelerProgressTab2);
+        encokProgressTab2 = rootView.findViewById(R.id.encokProgressTab2);
 
         final SharedPreferences firstTime = rootView.getContext().getSharedPreferences("FirstPreference",Context.MODE_PRIVATE);
         isFirstRun = firstTime.getBoolean("isFirstRunsBooks",true);
@@ -545,7 +545,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             popularLinear.setVisibility(View.VISIBLE);
         }
         //---------------------Categories--------------------------------------------------------------------
-        categoryRecycler = (RecyclerView)rootView.findViewById(R.id.recyclerview_category_tab2);
+        categoryRecycler = rootView.findViewById(R.id.recyclerview_category_tab2);
         categoryRecycler.setHasFixedSize(true);
         categoryRecycler.setItemViewCacheSize(30);
         categoryRecycler.setNestedScrollingEnabled(false);
@@ -558,27 +558,27 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         // Must follow the creation of categoryAdapter, because categoryHazirla notifies it.
         categoryHazirla();
 
-        TextView populerTumunugor = (TextView) rootView.findViewById(R.id.populerTumunugor);
+        TextView populerTumunugor = rootView.findViewById(R.id.populerTumunugor);
         populerTumunugor.setOnClickListener(v -> openPopularBooks(rootView,v));
 
-        categoryMoreButton = (TextView) rootView.findViewById(R.id.kategoriTumunugor);
+        categoryMoreButton = rootView.findViewById(R.id.kategoriTumunugor);
         categoryMoreButton.setOnClickListener(v -> openCategoryBooks(rootView,v));
 
-        listsMoreButton = (TextView) rootView.findViewById(R.id.listeTumunugor);
+        listsMoreButton = rootView.findViewById(R.id.listeTumunugor);
         listsMoreButton.setOnClickListener(v -> openLists(rootView,v));
 
-        TextView encokokunanlar = (TextView) rootView.findViewById(R.id.encokokunanlarTumu);
+        TextView encokokunanlar = rootView.findViewById(R.id.encokokunanlarTumu);
         encokokunanlar.setOnClickListener(v -> openMostReadBooks(rootView,v));
 
 
-        categoryHeader = (TextView)rootView.findViewById(R.id.tab2Kategori);
+        categoryHeader = rootView.findViewById(R.id.tab2Kategori);
         // book_lang defaults to 0. Any other value hides the lists, most-read and category
         // sections, leaving only the popular grid.
         int lang = getActivity().getSharedPreferences("FirstPreference",Context.MODE_PRIVATE).getInt("book_lang",0);
         if(lang != 0)
         {
-            TextView listeler = (TextView)rootView.findViewById(R.id.mainListeadi);
-            TextView encok_okunan = (TextView)rootView.findViewById(R.id.mainEncokadi);
+            TextView listeler = rootView.findViewById(R.id.mainListeadi);
+            TextView encok_okunan = rootView.findViewById(R.id.mainEncokadi);
             listsMoreButton.setVisibility(View.GONE);
             encokokunanlar.setVisibility(View.GONE);
             listsRecycler.setVisibility(View.GONE);

@@ -150,7 +150,7 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab3_activity, container, false);
-        yenileme_nesnesi = (SwipeRefreshLayout)rootView.findViewById(R.id.yenileme_nesnesi3);
+        yenileme_nesnesi = rootView.findViewById(R.id.yenileme_nesnesi3);
         yenileme_nesnesi.setOnRefreshListener(this);
 
         // book_lang defaults to 0, which selects the default endpoint. Any other value selects the
@@ -165,7 +165,7 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             URL_PRODUCTS = "https://bookserver.example/english/database/lastBooks.php";
         }
 
-        recycler = (RecyclerView) rootView.findViewById(R.id.recyclerview_id3);
+        recycler = rootView.findViewById(R.id.recyclerview_id3);
         recycler.setHasFixedSize(true);
         recycler.setItemViewCacheSize(30);
         recycler.setNestedScrollingEnabled(false);
