@@ -127,7 +127,7 @@ public class Highlight extends AppCompatActivity implements IAlintiDelete {
     }
 
     private void loadLogInView() {
-        Intent intent = new Intent(this, com.telvivel.bookread.Login.class);
+        Intent intent = new Intent(this, Login.class);
         startActivityForResult(intent, 2);
         finish();
     }

@@ -37,9 +37,7 @@ public class ListeRecyclerView extends RecyclerView.Adapter<ListeRecyclerView.My
     @Override
     public ListeRecyclerView.MyViewHolder onCreateViewHolder( ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        View view;
-
-        view = inflater.inflate(R.layout.listeler_custom, parent, false);
+        View view = inflater.inflate(R.layout.listeler_custom, parent, false);
 
         return new MyViewHolder(view);
     }

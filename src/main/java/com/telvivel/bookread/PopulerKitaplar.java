@@ -96,9 +96,8 @@ public class PopulerKitaplar extends AppCompatActivity implements SwipeRefreshLa
 
     private void offline_calisma(String response) {
 
-        JSONArray array = null;
         try {
-            array = new JSONArray(response);
+            JSONArray array = new JSONArray(response);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
                 lstBook.add(new Book(
@@ -139,13 +138,11 @@ public class PopulerKitaplar extends AppCompatActivity implements SwipeRefreshLa
                 int bookId = lstBook.get(a).getBookID();
                 if (a != lstBook.size() - 4) {
 
-                    String s = bookId + ",";
-                    listBook.append(s);
+                    listBook.append(bookId + ",");
 
                 } else {
 
-                    String s = bookId + "";
-                    listBook.append(s);
+                    listBook.append(bookId);
 
 
                 }

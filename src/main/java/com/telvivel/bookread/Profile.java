@@ -216,11 +216,10 @@ public class Profile extends AppCompatActivity {
 
     //Profil adını güncelle
     private void updateProfile(String yeni_isim) {
-        final String name = yeni_isim;
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
         UserProfileChangeRequest profileUpdates = new UserProfileChangeRequest.Builder()
-                .setDisplayName(name)
+                .setDisplayName(yeni_isim)
                 .build();
 
         user.updateProfile(profileUpdates)
@@ -228,7 +227,7 @@ public class Profile extends AppCompatActivity {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
-                            profileNameView.setText(name);
+                            profileNameView.setText(yeni_isim);
                             Toast.makeText(Profile.this, R.string.guncellendi, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(Profile.this, R.string.iptal, Toast.LENGTH_SHORT).show();

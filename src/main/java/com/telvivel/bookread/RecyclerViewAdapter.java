@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -135,7 +134,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	 */
 	private void image_save(String x,Drawable drawable){
 			File file = new File(mContext.getFilesDir().getAbsolutePath() + "/covers/" + x);
-			String ima = mContext.getFilesDir().getAbsolutePath() + "/covers/" +x;
 
 			if(file.exists()){
 				Log.d("filex","file var");
@@ -169,7 +167,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	public static class LoadingViewHolder extends RecyclerView.ViewHolder{
 	    public LoadingViewHolder(@NonNull View itemView) {
 	        super(itemView);
-			ProgressBar progressBar=itemView.findViewById(R.id.progressBarLoadMore);
         }
     }
 
@@ -218,10 +215,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					LinearLayout.LayoutParams heightlp =
 							new LinearLayout.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT,
                                     RecyclerView.LayoutParams.WRAP_CONTENT);
-
-					LinearLayout.LayoutParams widthlp =
-							new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                                    LinearLayout.LayoutParams.WRAP_CONTENT);
 
                      myHolder.linearLayout.setLayoutParams(heightlp);
 

@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -57,8 +55,7 @@ public class RecyclerViewAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
         Calendar calendar = Calendar.getInstance();
         Date todaysdate = calendar.getTime();
         SimpleDateFormat ft = new SimpleDateFormat("yyyy-M-dd");
-        String datetime_today = ft.format(todaysdate);
-        return datetime_today;
+        return ft.format(todaysdate);
 
     }
     @Override
@@ -116,7 +113,7 @@ public class RecyclerViewAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                             intent.putExtra("author", mData.get(position).getBook_author());
                             // Both branches must send the same extra keys, because BookDetails is
                             // opened from either one.
-                            intent.putExtra("pageNumber", mData.get(position).getPageNumber());;
+                            intent.putExtra("pageNumber", mData.get(position).getPageNumber());
                             intent.putExtra("description", mData.get(position).getDescription());
                             intent.putExtra("bookUrl", mData.get(position).getBook_URL());
                             intent.putExtra("bookID", mData.get(position).getBookID());
@@ -139,7 +136,7 @@ public class RecyclerViewAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                             intent.putExtra("title", mData.get(position).getTitle());
                             intent.putExtra("image", mData.get(position).getThumbnail());
                             intent.putExtra("author", mData.get(position).getBook_author());
-                            intent.putExtra("pageNumber", mData.get(position).getPageNumber());;
+                            intent.putExtra("pageNumber", mData.get(position).getPageNumber());
                             intent.putExtra("description", mData.get(position).getDescription());
                             intent.putExtra("bookUrl", mData.get(position).getBook_URL());
                             intent.putExtra("bookID", mData.get(position).getBookID());
@@ -166,9 +163,8 @@ public class RecyclerViewAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Any view type other than VIEW_TYPE_ITEM gets the loading layout.
         if (viewType == VIEW_TYPE_ITEM) {
-            View view;
             // Book cards are inflated from mActivity, while loading rows use the parent's context.
-            view = LayoutInflater.from(mActivity).inflate(R.layout.custom_layout_new,parent,false);
+            View view = LayoutInflater.from(mActivity).inflate(R.layout.custom_layout_new,parent,false);
             return new MyViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext())
@@ -198,10 +194,8 @@ public class RecyclerViewAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            TextView book_title=itemView.findViewById(R.id.textViewBook1_new);
             imageView=itemView.findViewById(R.id.imageViewBook1_new);
             cardView=itemView.findViewById(R.id.cardview_id_new);
-            LinearLayout customLayout=itemView.findViewById(R.id.custom_layout_linear_new);
 
 
         }
@@ -211,8 +205,6 @@ public class RecyclerViewAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 
         public LoadingViewHolder(@NonNull View itemView) {
             super(itemView);
-
-            ProgressBar progressBar = itemView.findViewById(R.id.progressBarLoadMore);
         }
     }
     private void showLoadingView(LoadingViewHolder viewHolder, int position) {

@@ -35,7 +35,7 @@ public class RecycleviewOkuduklarim extends RecyclerView.Adapter<RecycleviewOkud
         this.mActivity = mActivity;
         this.mData = mData;
         // A database helper is built here but not kept.
-        DatabaseHelper myDb = new DatabaseHelper(mContext, "okuduklarim");
+        new DatabaseHelper(mContext, "okuduklarim");
 
     }
     @Override
@@ -80,9 +80,8 @@ public class RecycleviewOkuduklarim extends RecyclerView.Adapter<RecycleviewOkud
                     public boolean onMenuItemClick(MenuItem item) {
                         Log.d("itemidd", String.valueOf(item.getItemId()));
 
-                        String URL;
                         // The book URL is the key used to look the book up in both databases.
-                        URL=mData.get(position).getBook_URL();
+                        String URL=mData.get(position).getBook_URL();
 
                         switch (item.getItemId()){
                             case R.id.okuduklarimOkumadim:
@@ -115,19 +114,17 @@ public class RecycleviewOkuduklarim extends RecyclerView.Adapter<RecycleviewOkud
                                             public void onClick(DialogInterface dialog, int which) {
                                                 try {
 
-                                                    int ID;
-                                                    String file_name, URL, substring_url;
-                                                    ID = databaseHelper.getItemID(mData.get(position).getBook_URL());
+                                                    int ID = databaseHelper.getItemID(mData.get(position).getBook_URL());
                                                     databaseHelper.deleteID(ID);
                                                     // local file name: URL tail without spaces and diacritics
-                                                    URL = mData.get(position).getBook_URL();
+                                                    String URL = mData.get(position).getBook_URL();
                                                     // The prefix is the one BookDetails drops for the
                                                     // book language (35, or 50 for English). A shorter
                                                     // URL throws and the catch block below swallows the
                                                     // error, leaving the screen unchanged after the row
                                                     // was already removed from the database.
                                                     int prefix = mContext.getSharedPreferences("FirstPreference", Context.MODE_PRIVATE).getInt("book_lang", 0) == 0 ? 35 : 50;
-                                                    substring_url = URL.substring(prefix, URL.length()).replaceAll(" ", "");
+                                                    String substring_url = URL.substring(prefix, URL.length()).replaceAll(" ", "");
                                                     // NFD splits accented letters into a base letter
                                                     // plus marks, and the next line removes the marks;
                                                     // for example "ş" becomes "s".
@@ -137,7 +134,7 @@ public class RecycleviewOkuduklarim extends RecyclerView.Adapter<RecycleviewOkud
                                                     // The downloaded file is looked for under the app's
                                                     // files directory using this cleaned name, so the
                                                     // download code must build the name the same way.
-                                                    file_name=mContext.getFilesDir().getAbsolutePath() +"/"+ substring_url;
+                                                    String file_name=mContext.getFilesDir().getAbsolutePath() +"/"+ substring_url;
                                                     // make a file object
                                                     File file = new File(file_name);
                                                     if (file.exists()){

@@ -141,13 +141,13 @@ public class SettingsActivity extends DialogFragment{
             }
 
             SharedPreferences preferences = getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE);
-            preferences.edit().putBoolean("acik",true).apply();;
+            preferences.edit().putBoolean("acik",true).apply();
         }
         else{
             alarmManager.cancel(pendingIntent);
 
             SharedPreferences preferences = getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE);
-            preferences.edit().putBoolean("acik",false).apply();;
+            preferences.edit().putBoolean("acik",false).apply();
         }
 
     }
@@ -193,8 +193,7 @@ public class SettingsActivity extends DialogFragment{
 
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences("FirstPreference", Context.MODE_PRIVATE);
         islem_secim_index = sharedpreferences.getInt("book_lang",0);
-        final SharedPreferences sharedpreferencesLang = getActivity().getSharedPreferences("FirstPreference", Context.MODE_PRIVATE);
-        islem_secim_index_app = sharedpreferencesLang.getInt("app_lang",0);
+        islem_secim_index_app = sharedpreferences.getInt("app_lang",0);
 
         final int savedBookLang = islem_secim_index;
         final int savedAppLang = islem_secim_index_app;
