@@ -127,15 +127,15 @@ public class BookDetails extends AppCompatActivity {
      * Request code for the read-permission prompt. onRequestPermissionsResult acts only on this
      * code, not on REQUEST_EXTERNAL_STORAGE.
      */
-    private static final int ARAMA_YAP_REQUEST_CODE = 100;
+    private static final int READ_STORAGE_REQUEST_CODE = 100;
 
     private RecyclerView myrv_author;
     private RecyclerViewAdapterComments myAdapter_comments;
     private RecyclerViewAdapter myAdapter_author;
 
-    private int getBookID;
+    private int bookID;
     private int PageNumber;
-    private int islem_secim_index;
+    private int bookLang;
 
     private FirebaseAuth mAuth;
 
@@ -255,7 +255,7 @@ public class BookDetails extends AppCompatActivity {
         SpannableString categorySpanedString = new SpannableString("");
 
         //                                      Language Optimizer
-        islem_secim_index = getSharedPreferences("FirstPreference", MODE_PRIVATE).getInt("book_lang", 0);
+        bookLang = getSharedPreferences("FirstPreference", MODE_PRIVATE).getInt("book_lang", 0);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         coverImage = findViewById(R.id.imageView2);
@@ -282,7 +282,7 @@ public class BookDetails extends AppCompatActivity {
                         // checkFirstRun is called there on grant.
                         ActivityCompat.requestPermissions(BookDetails.this,
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE
-                                }, ARAMA_YAP_REQUEST_CODE);
+                                }, READ_STORAGE_REQUEST_CODE);
                     }
 
                     // Records the last opened book. This runs whether or not the permission was
@@ -297,7 +297,7 @@ public class BookDetails extends AppCompatActivity {
                     editor1.putString("bookUrl", Book_URL);
                     editor1.putString("bookName", bookFileName);
                     editor1.putString("category", category);
-                    editor1.putInt("bookID", getBookID);
+                    editor1.putInt("bookID", bookID);
                     editor1.apply();
 
                     // Separate file that holds only the last book's title.
@@ -363,7 +363,7 @@ public class BookDetails extends AppCompatActivity {
                 bookTitle = extras.getString("title");
                 author = extras.getString("author");
                 pageCount = extras.getInt("pageNumber");
-                getBookID = extras.getInt("bookID");
+                bookID = extras.getInt("bookID");
 
                 if (extras.getString("description") != null) {
                     bookDescription = extras.getString("description");
@@ -394,7 +394,7 @@ public class BookDetails extends AppCompatActivity {
                 // The file name is Book_URL without its first 35 or 50 characters. For example, a
                 // 45-character URL with index 0 keeps its last 10 characters. Book_URL must be at
                 // least that long, or substring throws StringIndexOutOfBoundsException.
-                if (islem_secim_index == 0) {
+                if (bookLang == 0) {
                     bookFileName = Book_URL.substring(35, Book_URL.length());
                 } else {
                     bookFileName = Book_URL.substring(50, Book_URL.length());
@@ -410,7 +410,7 @@ public class BookDetails extends AppCompatActivity {
                 editor.putString("bookUrl", Book_URL);
                 editor.putString("bookName", bookFileName);
                 editor.putString("category", category);
-                editor.putInt("bookID", getBookID);
+                editor.putInt("bookID", bookID);
                 editor.apply();
             }
         } else {
@@ -423,7 +423,7 @@ public class BookDetails extends AppCompatActivity {
             author = sharedPreferences.getString("author", " ");
             bookDescription = sharedPreferences.getString("description", " ");
             bookFileName = sharedPreferences.getString("bookName", " ");
-            getBookID = sharedPreferences.getInt("bookID", 1);
+            bookID = sharedPreferences.getInt("bookID", 1);
             category = sharedPreferences.getString("category", "");
 
             titleText.setText(bookTitle);
@@ -476,7 +476,7 @@ public class BookDetails extends AppCompatActivity {
                 @Override
                 public void liked(LikeButton likeButton) {
                     if (!likedBooksDb.getExist(Book_URL)) {
-                        likedBooksDb.addData(bookTitle, author, pageCount, Book_URL, imageUrl, bookDescription, getBookID);
+                        likedBooksDb.addData(bookTitle, author, pageCount, Book_URL, imageUrl, bookDescription, bookID);
                     }
                 }
 
@@ -497,7 +497,7 @@ public class BookDetails extends AppCompatActivity {
                 @Override
                 public void liked(LikeButton likeButton) {
                     if (!likedBooksDb.getExist(Book_URL)) {
-                        likedBooksDb.addData(bookTitle, author, pageCount, Book_URL, imageUrl, bookDescription, getBookID);
+                        likedBooksDb.addData(bookTitle, author, pageCount, Book_URL, imageUrl, bookDescription, bookID);
                     }
                 }
 
@@ -576,7 +576,7 @@ public class BookDetails extends AppCompatActivity {
                 try {
 
                     Bundle bundle = new Bundle();
-                    bundle.putInt("bookID", getBookID);
+                    bundle.putInt("bookID", bookID);
                     bundle.putString("bookName", bookTitle);
                     CommentsActivity fragment = new CommentsActivity();
                     FragmentManager fm = getSupportFragmentManager();
@@ -921,10 +921,10 @@ public class BookDetails extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("bookID", String.valueOf(getBookID));
+                params.put("bookID", String.valueOf(bookID));
                 params.put("liste_adi", String.valueOf(list_ismi));
                 params.put("uid", mail);
-                Log.d("listeKitapEkle", getBookID + "--" + list_ismi + "--" + mail);
+                Log.d("listeKitapEkle", bookID + "--" + list_ismi + "--" + mail);
 
                 return params;
             }
@@ -949,7 +949,7 @@ public class BookDetails extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("bookID", String.valueOf(getBookID));
+                params.put("bookID", String.valueOf(bookID));
                 return params;
             }
         };
@@ -976,7 +976,7 @@ public class BookDetails extends AppCompatActivity {
         // and the placeholders stay.
         String par;
 
-        if (islem_secim_index == 1) {
+        if (bookLang == 1) {
             par = "http://api.example/english/database/bookDetails.php";
         } else {
             par = "http://api.example/database/bookDetails.php";
@@ -1006,7 +1006,7 @@ public class BookDetails extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("bookID", String.valueOf(getBookID));
+                params.put("bookID", String.valueOf(bookID));
                 params.put("author", author);
                 return params;
             }
@@ -1083,7 +1083,7 @@ public class BookDetails extends AppCompatActivity {
             userMail = mAuth.getCurrentUser().getUid();
         }
 
-        HomeActivity file = new HomeActivity(this, BookDetails.this, bookFileName, getBookID, isPremium, author, userMail, bookTitle);
+        HomeActivity file = new HomeActivity(this, BookDetails.this, bookFileName, bookID, isPremium, author, userMail, bookTitle);
         file.openBook();
     }
 
@@ -1235,7 +1235,7 @@ public class BookDetails extends AppCompatActivity {
 
             // One downloaded-books row per URL.
             if (!myBooksDb.getExist(Book_URL)) {
-                myBooksDb.addData(bookTitle, author, pageCount, Book_URL, imageUrl, bookDescription, getBookID);
+                myBooksDb.addData(bookTitle, author, pageCount, Book_URL, imageUrl, bookDescription, bookID);
             }
 
             indir_oku_buton = true;
@@ -1563,10 +1563,10 @@ public class BookDetails extends AppCompatActivity {
 
                 // Sharing needs the cover to be loaded as a BitmapDrawable. A null drawable, or a
                 // null path from insertImage, ends in the NullPointerException catch below.
-                Bitmap bitmapDrawable = ((BitmapDrawable) coverImage.getDrawable()).getBitmap();
+                Bitmap coverBitmap = ((BitmapDrawable) coverImage.getDrawable()).getBitmap();
                 // Each share inserts a new copy of the cover into MediaStore.
                 String path = MediaStore.Images.Media.insertImage(getContentResolver(),
-                        bitmapDrawable, bookTitle, "");
+                        coverBitmap, bookTitle, "");
 
                 Uri uri = Uri.parse(path);
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -1580,7 +1580,7 @@ public class BookDetails extends AppCompatActivity {
             } else if (item.getItemId() == R.id.comments) {
 
                 Bundle bundle = new Bundle();
-                bundle.putInt("bookID", getBookID);
+                bundle.putInt("bookID", bookID);
                 bundle.putString("bookName", bookTitle);
                 CommentsActivity fragment = new CommentsActivity();
                 FragmentManager fm = getSupportFragmentManager();
@@ -1675,7 +1675,7 @@ public class BookDetails extends AppCompatActivity {
         // again with the same code, so this can repeat until the user grants or declines.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == ARAMA_YAP_REQUEST_CODE) {
+        if (requestCode == READ_STORAGE_REQUEST_CODE) {
 
             // Assumes one result for the single permission that was requested.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1696,7 +1696,7 @@ public class BookDetails extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        ActivityCompat.requestPermissions(BookDetails.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, ARAMA_YAP_REQUEST_CODE);
+                        ActivityCompat.requestPermissions(BookDetails.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_STORAGE_REQUEST_CODE);
                     }
                 });
 

@@ -38,9 +38,9 @@ public class EncokOkunanlar extends AppCompatActivity implements SwipeRefreshLay
 
     static boolean canLoadMore = true;
 
-    RecyclerView popularRecyclerView;
+    RecyclerView mostReadRecyclerView;
     private List<Book> lstBook = new ArrayList<>();
-    RecyclerViewAdapter popularAdapter;
+    RecyclerViewAdapter mostReadAdapter;
 
     private boolean veri;
     private ArrayList<ListeColumn> mList = new ArrayList<>();
@@ -68,7 +68,7 @@ public class EncokOkunanlar extends AppCompatActivity implements SwipeRefreshLay
         }
     }
 
-    private void method(){
+    private void loadMore(){
         ++sira;
         onRefreshYeni(sira);
 
@@ -93,7 +93,7 @@ public class EncokOkunanlar extends AppCompatActivity implements SwipeRefreshLay
 
             // set products in view
             progressBar.setVisibility(View.GONE);
-            popularAdapter.notifyDataSetChanged();
+            mostReadAdapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -133,14 +133,14 @@ public class EncokOkunanlar extends AppCompatActivity implements SwipeRefreshLay
                             if (sira == 0)
                                 progressBar.setVisibility(View.GONE);
                             canLoadMore = true;
-                            popularAdapter.notifyDataSetChanged();
+                            mostReadAdapter.notifyDataSetChanged();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // The placeholders are already gone; loading is re-enabled.
                             canLoadMore = true;
                             progressBar.setVisibility(View.GONE);
-                            popularAdapter.notifyDataSetChanged();
+                            mostReadAdapter.notifyDataSetChanged();
                         }
 
                     }
@@ -158,7 +158,7 @@ public class EncokOkunanlar extends AppCompatActivity implements SwipeRefreshLay
                         }
                         canLoadMore = true;
                         progressBar.setVisibility(View.GONE);
-                        popularAdapter.notifyDataSetChanged();
+                        mostReadAdapter.notifyDataSetChanged();
                         Toast.makeText(EncokOkunanlar.this, R.string.connect_error, Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -189,29 +189,29 @@ public class EncokOkunanlar extends AppCompatActivity implements SwipeRefreshLay
         SharedPreferences pref = getSharedPreferences("FirstPreference", MODE_PRIVATE);
         int book_lang = pref.getInt("book_lang",0);
 
-        popularRecyclerView = findViewById(R.id.recyclerview_popular);
+        mostReadRecyclerView = findViewById(R.id.recyclerview_popular);
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
 
 
-        popularRecyclerView.setHasFixedSize(true);
-        popularRecyclerView.setItemViewCacheSize(30);
-        popularRecyclerView.setNestedScrollingEnabled(false);
+        mostReadRecyclerView.setHasFixedSize(true);
+        mostReadRecyclerView.setItemViewCacheSize(30);
+        mostReadRecyclerView.setNestedScrollingEnabled(false);
 
-        popularAdapter = new RecyclerViewAdapter(popularRecyclerView, this, EncokOkunanlar.this, lstBook, false);
-        popularAdapter.setHasStableIds(true);
+        mostReadAdapter = new RecyclerViewAdapter(mostReadRecyclerView, this, EncokOkunanlar.this, lstBook, false);
+        mostReadAdapter.setHasStableIds(true);
 
-        popularRecyclerView.setLayoutManager(layoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(popularRecyclerView.getContext(), layoutManager.getOrientation());
+        mostReadRecyclerView.setLayoutManager(layoutManager);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mostReadRecyclerView.getContext(), layoutManager.getOrientation());
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.book_shelf_no_base));
-        popularRecyclerView.addItemDecoration(dividerItemDecoration);
-        popularRecyclerView.setAdapter(popularAdapter);
+        mostReadRecyclerView.addItemDecoration(dividerItemDecoration);
+        mostReadRecyclerView.setAdapter(mostReadAdapter);
 
         // The flag is shared by every instance; this one starts with no placeholders.
         canLoadMore = true;
         onRefreshYeni(sira);
 
 
-        popularRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mostReadRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -220,7 +220,7 @@ public class EncokOkunanlar extends AppCompatActivity implements SwipeRefreshLay
                     lstBook.add(null);
                     lstBook.add(null);
                     lstBook.add(null);
-                    method();
+                    loadMore();
                 }
             }
         });
@@ -232,7 +232,7 @@ public class EncokOkunanlar extends AppCompatActivity implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         lstBook.clear();
-        popularRecyclerView.removeAllViews();
+        mostReadRecyclerView.removeAllViews();
         sira = 0;
         onRefreshYeni(0);
     }

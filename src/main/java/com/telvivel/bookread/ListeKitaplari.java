@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class ListeKitaplari extends AppCompatActivity {
 
     //region Variables
-    private static String URL_COMMENTS_listekitaplari = "https://library-api.example/database/listeKitaplariGetir.php";
+    private static String URL_listekitaplari = "https://library-api.example/database/listeKitaplariGetir.php";
 
     //Variables of Set Adapter
     RecyclerViewAdapter adapter;
@@ -306,7 +306,7 @@ public class ListeKitaplari extends AppCompatActivity {
 
     //region setAdapter
     public void onRefresh(int listeID) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_COMMENTS_listekitaplari, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_listekitaplari, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -82,7 +82,7 @@ import org.json.JSONObject;
 
 /**
  * Main screen with three book tabs, the drawer, the bottom bar and the search bar.
- * islem_secim_index picks the content language: 0 is Turkish and anything else is English. veri,
+ * bookLang picks the content language: 0 is Turkish and anything else is English. offlineMode,
  * when true, means the home data comes from the JSON saved in the "veritasarrufu" preferences
  * instead of the network.
  */
@@ -105,12 +105,12 @@ public class Main2Activity extends AppCompatActivity
     private boolean readyToPurchase = false;
     private boolean isLoaded = false;
     private View bannerView;
-    private boolean veri;
+    private boolean offlineMode;
     private AppUpdateManager appUpdateManager;
     private ShimmerFrameLayout shimmerFrameLayout;
     ReviewManager reviewManager;
 
-    private int islem_secim_index;
+    private int bookLang;
     private static String TAG = "Main2Actvity";
     private String unityGameId = "YOUR_UNITY_GAME_ID";
     private boolean testMode = true;
@@ -189,7 +189,7 @@ public class Main2Activity extends AppCompatActivity
 
     /**
      * Called from onResume. It restarts an immediate update only if one started by the app is
-     * already in progress, using the same request code 11 as startFlexibleUpdate.
+     * already in progress, using the same request code 11 as startImmediateUpdate.
      */
     private void resumeUpdateFlow(AppUpdateInfo appUpdateInfo) {
         // If an in-app update is already running, resume the update.
@@ -210,7 +210,7 @@ public class Main2Activity extends AppCompatActivity
     private void onRefreshYeni() {
         // Index 1 picks the English endpoint. Every other value uses the Turkish one.
         String url = URL_PRODUCTS_tr;
-        if (islem_secim_index == 1) {
+        if (bookLang == 1) {
             url = URL_PRODUCTS_en;
         }
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -218,7 +218,7 @@ public class Main2Activity extends AppCompatActivity
             public void onResponse(String response) {
                 // The language is checked again when the response arrives, not when the request is
                 // sent.
-                if (islem_secim_index == 0) {
+                if (bookLang == 0) {
                     setVeriler(response);
                 } else {
                     setVerilerEnglish(response);
@@ -243,10 +243,9 @@ public class Main2Activity extends AppCompatActivity
     }
 
     /**
-     * Despite the name, this starts an IMMEDIATE update, and only when one is available and that
-     * type is allowed.
+     * Starts an IMMEDIATE update, only when one is available and that type is allowed.
      */
-    private void startFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
+    private void startImmediateUpdate(AppUpdateInfo appUpdateInfo) {
         // Start the update when one is available.
         if ((appUpdateInfo.updateAvailability()
                 == UpdateAvailability.UPDATE_AVAILABLE) && (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE))) {
@@ -364,7 +363,7 @@ public class Main2Activity extends AppCompatActivity
         appUpdateManager = AppUpdateManagerFactory.create(this);
         Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
-        appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> startFlexibleUpdate(appUpdateInfo));
+        appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> startImmediateUpdate(appUpdateInfo));
     }
 
     /**
@@ -379,8 +378,8 @@ public class Main2Activity extends AppCompatActivity
         // Before the first-run dialog is confirmed, the device language is kept. After that,
         // app_lang 0 means Turkish and any other value means English.
         if (!isFirst) {
-            int selectedBookLang = newBase.getSharedPreferences("FirstPreference", MODE_PRIVATE).getInt("app_lang", 0);
-            if (selectedBookLang == 0) {
+            int selectedAppLang = newBase.getSharedPreferences("FirstPreference", MODE_PRIVATE).getInt("app_lang", 0);
+            if (selectedAppLang == 0) {
                 l = "tr";
             } else {
                 l = "en";
@@ -406,7 +405,7 @@ public class Main2Activity extends AppCompatActivity
         }
         String l = Locale.getDefault().getLanguage();
         if (l.equals("en")) {
-            islem_secim_index = 1;
+            bookLang = 1;
         }
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -431,7 +430,7 @@ public class Main2Activity extends AppCompatActivity
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
-                islem_secim_index = i;
+                bookLang = i;
             }
 
             @Override
@@ -443,10 +442,10 @@ public class Main2Activity extends AppCompatActivity
         dialog.findViewById(R.id.button_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getSharedPreferences("FirstPreference", MODE_PRIVATE).edit().putBoolean("isFirstRuns", false).putInt("book_lang", islem_secim_index).putInt("app_lang", islem_secim_index).apply();
+                getSharedPreferences("FirstPreference", MODE_PRIVATE).edit().putBoolean("isFirstRuns", false).putInt("book_lang", bookLang).putInt("app_lang", bookLang).apply();
                 // The activity restarts only when the chosen language differs from the device
                 // language, so the new content loads. Otherwise the dialog just closes.
-                if (islem_secim_index == 1) {
+                if (bookLang == 1) {
                     if (!l.equals("en")) {
                         dialog.dismiss();
                         Intent i = new Intent(Main2Activity.this, Main2Activity.class);
@@ -546,21 +545,21 @@ public class Main2Activity extends AppCompatActivity
          * */
         boolean ucretli = getApplicationContext().getSharedPreferences("isPremium", 0).getBoolean("premium", false);
 
-        islem_secim_index = getSharedPreferences("FirstPreference", MODE_PRIVATE).getInt("book_lang", 0);
+        bookLang = getSharedPreferences("FirstPreference", MODE_PRIVATE).getInt("book_lang", 0);
 
-        veri = getSharedPreferences("veritasarrufu", MODE_PRIVATE).getBoolean("acik", false);
+        offlineMode = getSharedPreferences("veritasarrufu", MODE_PRIVATE).getBoolean("acik", false);
 
         // Without a network, cached mode is forced whatever the data-saver setting is, and a toast
         // tells the user.
         if (!isNetworkAvailable(this)) {
-            veri = true;
+            offlineMode = true;
             Toast.makeText(this, R.string.int_bag, Toast.LENGTH_LONG).show();
         }
         String mainJson = "";
         // Saved JSON is read only in cached mode, and the key follows the language: "mainJson" for
         // index 0, "mainJson_english" otherwise. Otherwise mainJson stays empty.
-        if (veri) {
-            if (islem_secim_index == 0) {
+        if (offlineMode) {
+            if (bookLang == 0) {
                 mainJson = getSharedPreferences("veritasarrufu", MODE_PRIVATE).getString("mainJson", "");
 
             } else {
@@ -585,9 +584,9 @@ public class Main2Activity extends AppCompatActivity
         } else {
             mViewPager.setBackground(ContextCompat.getDrawable(this, R.drawable.wood_sheet_tile));
         }
-        // The adapter gets the same veri and mainJson. That decides whether it builds filled
+        // The adapter gets the same offlineMode and mainJson. That decides whether it builds filled
         // fragments or empty, cached ones.
-        mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), veri, mainJson);
+        mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), offlineMode, mainJson);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // Keeps all three pages alive, so a network response arriving later can fill tabs the user
         // has not opened yet.
@@ -627,7 +626,7 @@ public class Main2Activity extends AppCompatActivity
 
         // verileri cekmek icin:
 
-        if (!veri) {
+        if (!offlineMode) {
             onRefreshYeni();
         } else if (mainJson.isEmpty()) {
             onRefreshYeni();
@@ -929,9 +928,9 @@ public class Main2Activity extends AppCompatActivity
         String mainJson;
         private HashMap<Integer, Fragment> fragmentHashMap = new HashMap<>();
 
-        public SectionsPagerAdapter(FragmentManager fm, boolean veri, String mainJson) {
+        public SectionsPagerAdapter(FragmentManager fm, boolean offlineMode, String mainJson) {
             super(fm);
-            this.offlineMode = veri;
+            this.offlineMode = offlineMode;
             this.mainJson = mainJson;
             Log.d("mainAyristir", mainJson);
         }
@@ -972,7 +971,7 @@ public class Main2Activity extends AppCompatActivity
                         tab2.populatePopularBooks(responseAyristir("mainBooks"));
                         // The English payload has no "encokIndirilen" or "listeler" arrays, so
                         // those sections are filled only for Turkish (index 0).
-                        if (islem_secim_index == 0){
+                        if (bookLang == 0){
                             tab2.populateMostRead(responseAyristir("encokIndirilen"));
                             tab2.populateLists(responseAyristir("listeler"));
                         }

@@ -72,10 +72,10 @@ public class Onerileriniz extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     progressBar.setVisibility(View.VISIBLE);
-                    String s1 = editAuthor.getText().toString();
+                    String oneri = editAuthor.getText().toString();
                     // An empty field is not sent; a Snackbar asks for input instead.
-                    if (!s1.isEmpty()){
-                        oneri_kaydet(s1);
+                    if (!oneri.isEmpty()){
+                        oneri_kaydet(oneri);
                     } else {
                         Snackbar bar = Snackbar.make(findViewById(R.id.snack_relative), getString(R.string.yorum_bosolamaz), Snackbar.LENGTH_SHORT);
                         bar.show();

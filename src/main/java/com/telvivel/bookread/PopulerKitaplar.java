@@ -86,7 +86,7 @@ public class PopulerKitaplar extends AppCompatActivity implements SwipeRefreshLa
     /**
      * Pre-increments, so the first extra page requested is 1.
      */
-    private void method() {
+    private void loadMore() {
 
         onRefreshYeni(++sira);
 
@@ -314,7 +314,7 @@ public class PopulerKitaplar extends AppCompatActivity implements SwipeRefreshLa
                             lstBook.add(null);
                             lstBook.add(null);
                             lstBook.add(null);
-                            method();
+                            loadMore();
 
                         }
                     }

@@ -314,8 +314,8 @@ public class Profile extends AppCompatActivity {
             data = db.getData();
 
         } else {
-            OkuduklarimDatabaseHelper x = new OkuduklarimDatabaseHelper(this, listName);
-            data = x.getData();
+            OkuduklarimDatabaseHelper db = new OkuduklarimDatabaseHelper(this, listName);
+            data = db.getData();
         }
         JSONArray array = new JSONArray();
         while (data.moveToNext()) {

@@ -132,8 +132,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	 * Only logs whether a cover file with this name exists under files/covers; the drawable is not
 	 * written.
 	 */
-	private void image_save(String x,Drawable drawable){
-			File file = new File(mContext.getFilesDir().getAbsolutePath() + "/covers/" + x);
+	private void image_save(String fileName,Drawable drawable){
+			File file = new File(mContext.getFilesDir().getAbsolutePath() + "/covers/" + fileName);
 
 			if(file.exists()){
 				Log.d("filex","file var");

@@ -26,7 +26,7 @@ public class RecyclerViewAdapterComments extends RecyclerView.Adapter<RecyclerVi
 
 	private List<Comments> mData;
 	private Context mContext;
-	private boolean myTextSize=false;
+	private boolean previewMode=false;
 	private Activity mActivity;
 	private String Uid;
 	private ICommentDelete iCommentDelete;
@@ -39,14 +39,14 @@ public class RecyclerViewAdapterComments extends RecyclerView.Adapter<RecyclerVi
 		this.iCommentDelete=iCommentDelete;
 	}
 	/**
-	 * This constructor leaves Uid and the callback null; with myTextSize true the delete and report
+	 * This constructor leaves Uid and the callback null; with previewMode true the delete and report
 	 * buttons stay hidden.
 	 */
-	public RecyclerViewAdapterComments(Activity activity, Context mContext, List<Comments> mData,boolean myTextSize) {
+	public RecyclerViewAdapterComments(Activity activity, Context mContext, List<Comments> mData,boolean previewMode) {
         this.mContext = mContext;
         this.mActivity=activity;
 		this.mData = mData;
-        this.myTextSize=myTextSize;
+        this.previewMode=previewMode;
 	}
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
@@ -123,9 +123,9 @@ public class RecyclerViewAdapterComments extends RecyclerView.Adapter<RecyclerVi
         holder.dateText.setText(mData.get(position).getCommentDate());
         String comment_Uid=mData.get(position).getUid();
 
-        // Delete is offered only when myTextSize is false, the comment has a non-empty uid, and
+        // Delete is offered only when previewMode is false, the comment has a non-empty uid, and
         // that uid equals the current user's.
-        if(!myTextSize){
+        if(!previewMode){
             // An empty uid never matches, even if Uid itself is empty.
             if(!comment_Uid.isEmpty()){
             if(comment_Uid.equals(Uid)){
@@ -142,7 +142,7 @@ public class RecyclerViewAdapterComments extends RecyclerView.Adapter<RecyclerVi
         }else{
           holder.deleteButton.setVisibility(View.GONE);
         }
-        holder.reportButton.setVisibility(myTextSize ? View.GONE : View.VISIBLE);
+        holder.reportButton.setVisibility(previewMode ? View.GONE : View.VISIBLE);
         // The report button is rebound on every bind so it always targets this row's position.
         holder.reportButton.setOnClickListener(v->reportComment(position,v));
 	}

@@ -39,8 +39,8 @@ import java.util.Locale;
 public class SettingsActivity extends DialogFragment{
 
     private static final String TABLE_NAME = "Kitaplarim";
-    private int islem_secim_index = 0;
-    private int islem_secim_index_app = 0;
+    private int bookLang = 0;
+    private int appLang = 0;
     private String UID;
     private String URL_PRODUCTS = "http://bookserver.example/database/kullanici_verileri.php";
     private int veri_kontrol = 0;
@@ -192,22 +192,22 @@ public class SettingsActivity extends DialogFragment{
         spinner_lang.setAdapter(adapter);
 
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences("FirstPreference", Context.MODE_PRIVATE);
-        islem_secim_index = sharedpreferences.getInt("book_lang",0);
-        islem_secim_index_app = sharedpreferences.getInt("app_lang",0);
+        bookLang = sharedpreferences.getInt("book_lang",0);
+        appLang = sharedpreferences.getInt("app_lang",0);
 
-        final int savedBookLang = islem_secim_index;
-        final int savedAppLang = islem_secim_index_app;
+        final int savedBookLang = bookLang;
+        final int savedAppLang = appLang;
 
         spinner.setSelection(savedBookLang);
 
 
-        spinner_lang.setSelection(islem_secim_index_app);
+        spinner_lang.setSelection(appLang);
 
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                islem_secim_index = i;
+                bookLang = i;
             }
 
             @Override
@@ -219,7 +219,7 @@ public class SettingsActivity extends DialogFragment{
         spinner_lang.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                islem_secim_index_app = i;
+                appLang = i;
             }
 
             @Override
@@ -244,8 +244,8 @@ public class SettingsActivity extends DialogFragment{
                 toast.show();
 
                 getActivity().getSharedPreferences("FirstPreference", Context.MODE_PRIVATE).edit()
-                        .putInt("book_lang",islem_secim_index)
-                        .putInt("app_lang",islem_secim_index_app)
+                        .putInt("book_lang",bookLang)
+                        .putInt("app_lang",appLang)
                         .apply();
 
             }
@@ -257,7 +257,7 @@ public class SettingsActivity extends DialogFragment{
             @Override
             public void onClick(View view) {
 
-                if(islem_secim_index!=savedBookLang || islem_secim_index_app!=savedAppLang) {
+                if(bookLang!=savedBookLang || appLang!=savedAppLang) {
                     Intent intent = new Intent(getDialog().getContext(), Main2Activity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);

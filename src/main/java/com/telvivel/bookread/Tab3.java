@@ -53,7 +53,7 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
      * means three null placeholders sit at the end of books, and onRefreshYeni removes them. A
      * refresh clears books with its placeholders and sets it back to true.
      */
-    static boolean isLoading = true;
+    static boolean canLoadMore = true;
     public String URL_PRODUCTS = "https://bookserver.example/database/last.php";
 
 
@@ -193,11 +193,11 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                 // books.size() - 1 is also -1, so this condition also holds when nothing is shown.
                 int lastItemVisible = layoutManager.findLastVisibleItemPosition();
                 //if the last item visible is equal the max item, we know it is scroll to the end
-                if (lastItemVisible == books.size() -1 && isLoading)
+                if (lastItemVisible == books.size() -1 && canLoadMore)
                 {
                     // The flag is cleared first so that further scroll events do not add more
                     // placeholders. The three nulls match the grid's span of three.
-                    isLoading = false;
+                    canLoadMore = false;
                     //A null add to show the row loading
                     books.add(null);
                     books.add(null);
@@ -221,7 +221,7 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         yenileme_nesnesi.setRefreshing(true);
 
         books.clear();
-        isLoading = true;
+        canLoadMore = true;
         adapter.notifyDataSetChanged();
         recycler.removeAllViews();
         sira = 0;
@@ -245,7 +245,7 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                 try {
                     // Removes exactly the three placeholders added by the scroll listener, before
                     // the real entries are appended.
-                    if(!isLoading)
+                    if(!canLoadMore)
                     {
                         books.remove(books.size()-1);
                         books.remove(books.size()-1);
@@ -273,7 +273,7 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
                     }
                     // Re-arms the scroll listener so reaching the end can request the next page.
-                    isLoading = true;
+                    canLoadMore = true;
                     adapter.notifyDataSetChanged();
                     adapter.setLoaded();
 
@@ -286,7 +286,7 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // The placeholders are already gone.
-                    isLoading = true;
+                    canLoadMore = true;
                     adapter.notifyDataSetChanged();
                     yenileme_nesnesi.setRefreshing(false);
                 }
@@ -295,13 +295,13 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Scrolling to the end asks for the failed page again.
-                if (!isLoading) {
+                if (!canLoadMore) {
                     books.remove(books.size()-1);
                     books.remove(books.size()-1);
                     books.remove(books.size()-1);
                     sira--;
                 }
-                isLoading = true;
+                canLoadMore = true;
                 adapter.notifyDataSetChanged();
                 yenileme_nesnesi.setRefreshing(false);
             }

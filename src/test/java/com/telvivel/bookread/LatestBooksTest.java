@@ -24,13 +24,13 @@ public class LatestBooksTest extends BookListTest {
         List<String> newestFirst = backendTitles(b -> true, (a, b) -> b.id - a.id);
 
         scrollToEnd(latest);
-        waitUntil("the next page", () -> latest.getAdapter().getItemCount() >= 2 * State.PAGE && Tab3.isLoading);
+        waitUntil("the next page", () -> latest.getAdapter().getItemCount() >= 2 * State.PAGE && Tab3.canLoadMore);
         List<String> shown = titles(latest, latest.getAdapter().getItemCount());
         assertEquals(newestFirst.subList(0, shown.size()), shown);
 
         SwipeRefreshLayout pull = home.findViewById(R.id.yenileme_nesnesi3);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
-        waitUntil("the refresh", () -> !pull.isRefreshing() && Tab3.isLoading);
+        waitUntil("the refresh", () -> !pull.isRefreshing() && Tab3.canLoadMore);
         assertEquals(newestFirst.subList(0, State.PAGE), titles(latest, latest.getAdapter().getItemCount()));
     }
 
@@ -45,17 +45,17 @@ public class LatestBooksTest extends BookListTest {
 
         scrollToEnd(latest);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
-        waitUntil("the refresh", () -> !pull.isRefreshing() && Tab3.isLoading);
+        waitUntil("the refresh", () -> !pull.isRefreshing() && Tab3.canLoadMore);
         assertEquals(newestFirst.subList(0, State.PAGE), titles(latest, latest.getAdapter().getItemCount()));
 
         Tab3 tab = (Tab3) home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Tab3).findFirst().get();
         String url = tab.URL_PRODUCTS;
         tab.URL_PRODUCTS = url.replace("last.php", "yok.php");
         scrollToEnd(latest);
-        waitUntil("the failed page", () -> Tab3.isLoading && latest.getAdapter().getItemCount() == State.PAGE);
+        waitUntil("the failed page", () -> Tab3.canLoadMore && latest.getAdapter().getItemCount() == State.PAGE);
         tab.URL_PRODUCTS = url;
         scrollToEnd(latest);
-        waitUntil("the page asked again", () -> Tab3.isLoading && latest.getAdapter().getItemCount() == 2 * State.PAGE);
+        waitUntil("the page asked again", () -> Tab3.canLoadMore && latest.getAdapter().getItemCount() == 2 * State.PAGE);
         assertEquals(newestFirst.subList(0, 2 * State.PAGE), titles(latest, 2 * State.PAGE));
     }
 }
