@@ -24,7 +24,7 @@ import java.util.stream.Collectors;
 import backend.BackendServer;
 import backend.State;
 
-/** Rules the library and account jobs rest on: local times, list names, public list paging, empty screens, the bookless reminder. */
+/** Rules the library and account screens rest on: local times, list names, public list paging, empty screens, the bookless reminder. */
 public class AccountRulesTest extends AccountTest {
 
     @Test

@@ -11,7 +11,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Job 16, first step: the details menu adds the book to one of my lists; no list, or no user, is answered. */
+/** The details menu adds the book to one of my lists; no list, or no user, is answered. */
 public class AddToListTest extends BookScreenTest {
 
     @Test

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 
-/** Job 25: a free user's home and book details carry the banner, a premium user's none. */
+/** A free user's home and book details carry the banner, a premium user's none. */
 public class AdsTest extends BookScreenTest {
 
     @Test

@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** Base of the job tests: the stubs/ backend runs on this machine and the app is driven from its start. */
+/** Base of the app tests: the stubs/ backend runs on this machine and the app is driven from its start. */
 @RunWith(AppTest.Runner.class)
 public abstract class AppTest {
 

@@ -16,7 +16,7 @@ import java.util.List;
 
 import backend.State;
 
-/** Job 15 (and job 8's tag): all books of the author, and of a tapped category tag, from the details; a tap opens a book. */
+/** All books of the author, and of a tapped category tag, from the details; a tap opens a book. */
 public class AuthorBooksTest extends BookScreenTest {
 
     @Test

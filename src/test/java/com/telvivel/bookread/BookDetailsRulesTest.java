@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import backend.BackendServer;
 import backend.State;
 
-/** Rules the book-details jobs rest on: the book tables, English file names, failed downloads, a restored screen, a book without a description. */
+/** Rules the book details rest on: the book tables, English file names, failed downloads, a restored screen, a book without a description. */
 public class BookDetailsRulesTest extends BookScreenTest {
 
     @Test

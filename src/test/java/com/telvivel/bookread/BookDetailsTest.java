@@ -18,7 +18,7 @@ import backend.BackendServer;
 import backend.State;
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
-/** Job 9: a tapped book shows its details, the author's other books and its comments; the first-run gate and tour. */
+/** A tapped book shows its details, the author's other books and its comments; the first-run gate and tour. */
 public class BookDetailsTest extends BookScreenTest {
 
     @Test

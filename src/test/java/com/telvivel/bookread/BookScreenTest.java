@@ -27,7 +27,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.State;
 
-/** Base of the book-details job tests: a book tapped on home, its download, menu, dialogs and toasts. */
+/** Base of the book-details tests: a book tapped on home, its download, menu, dialogs and toasts. */
 public abstract class BookScreenTest extends BookListTest {
 
     /** Launches the app in Turkish and taps the popular book at {@code position} on home. */

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 8: a home category shows its books; "see all" and the bottom bar list all categories, each opening its books. */
+/** A home category shows its books; "see all" and the bottom bar list all categories, each opening its books. */
 public class CategoriesTest extends BookListTest {
 
     @Test

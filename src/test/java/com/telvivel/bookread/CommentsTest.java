@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
 import backend.BackendServer;
 import backend.State;
 
-/** Job 14: all comments of a book; a signed-in user adds one, deletes it and reports another; a guest goes to sign in. */
+/** All comments of a book; a signed-in user adds one, deletes it and reports another; a guest goes to sign in. */
 public class CommentsTest extends BookScreenTest {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 23: the drawer's copyright item shows the notice. */
+/** The drawer's copyright item shows the notice. */
 public class CopyrightTest extends AccountTest {
 
     @Test

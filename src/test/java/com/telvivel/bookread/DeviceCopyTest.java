@@ -19,7 +19,7 @@ import java.io.File;
 
 import backend.State;
 
-/** Job 13: the details menu saves the downloaded book to the device folder, deletes it from the device, and shares it. */
+/** The details menu saves the downloaded book to the device folder, deletes it from the device, and shares it. */
 public class DeviceCopyTest extends BookScreenTest {
 
     @Test

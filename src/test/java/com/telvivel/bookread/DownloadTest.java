@@ -18,7 +18,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.State;
 
-/** Job 11: a download writes the book, is counted on the server and listed in my books, which remove it or mark it read. */
+/** A download writes the book, is counted on the server and listed in my books, which remove it or mark it read. */
 public class DownloadTest extends BookScreenTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import backend.BackendServer;
 import backend.State;
 
-/** Job 18: my highlights from the drawer, five a page with page 2 from the spinner, one deleted; a guest is sent to sign in. */
+/** My highlights from the drawer, five a page with page 2 from the spinner, one deleted; a guest is sent to sign in. */
 public class HighlightTest extends AccountTest {
 
     @Test

@@ -20,7 +20,7 @@ import java.io.IOException;
 
 import backend.BackendServer;
 
-/** Job 1: the home feed (random, recommended, latest) comes from the backend; also the app's start command. */
+/** The home feed (random, recommended, latest) comes from the backend; also the app's start command. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class HomeFeedTest extends AppTest {

@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import backend.State;
 
 /**
- * Rules the home jobs rest on: the popular paging limit, a failed page, a re-created home, the offline branch with a
+ * Rules the home screen rests on: the popular paging limit, a failed page, a re-created home, the offline branch with a
  * broken saved feed, app and book language.
  */
 public class HomeRulesTest extends BookListTest {

@@ -19,7 +19,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Job 3: the first launch on a Turkish phone asks the language; English is saved and the app restarts in English. */
+/** The first launch on a Turkish phone asks the language; English is saved and the app restarts in English. */
 @Config(qualifiers = "tr-rTR")
 public class LanguageTest extends BookListTest {
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import backend.State;
 
-/** Job 4: the latest tab loads the next page at the end of the list and reloads the first page on pull to refresh. */
+/** The latest tab loads the next page at the end of the list and reloads the first page on pull to refresh. */
 public class LatestBooksTest extends BookListTest {
 
     @Test

@@ -14,7 +14,7 @@ import java.util.List;
 
 import backend.State;
 
-/** Job 10: liking a book keeps it in liked_books and on the liked books screen; unliking removes it. */
+/** Liking a book keeps it in liked_books and on the liked books screen; unliking removes it. */
 public class LikeTest extends BookScreenTest {
 
     @Test

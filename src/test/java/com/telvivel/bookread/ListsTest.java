@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
 import backend.BackendServer;
 import backend.State;
 
-/** Job 16: my lists from the bottom bar (make, open, rename, remove a book, delete) and the public lists from home. */
+/** My lists from the bottom bar (make, open, rename, remove a book, delete) and the public lists from home. */
 public class ListsTest extends AccountTest {
 
     @Test

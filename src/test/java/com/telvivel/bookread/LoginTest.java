@@ -13,7 +13,7 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 
-/** Job 19: a guest's profile item opens sign-in; sign up, sign out from the profile, sign in again; empty and wrong input are said. */
+/** A guest's profile item opens sign-in; sign up, sign out from the profile, sign in again; empty and wrong input are said. */
 public class LoginTest extends AccountTest {
 
     @Test

@@ -10,7 +10,7 @@ import java.util.List;
 
 import backend.State;
 
-/** Job 6: "see all" of the most read books lists them by download count, page after page. */
+/** "See all" of the most read books lists them by download count, page after page. */
 public class MostReadTest extends BookListTest {
 
     @Test

@@ -20,7 +20,7 @@ import java.util.List;
 
 import backend.State;
 
-/** Job 2: with data saver on, or without a network, the home tabs come from the feed saved by an earlier start, in either language. */
+/** With data saver on, or without a network, the home tabs come from the feed saved by an earlier start, in either language. */
 public class OfflineTest extends BookListTest {
 
     @Test

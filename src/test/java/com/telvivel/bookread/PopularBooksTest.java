@@ -10,7 +10,7 @@ import java.util.List;
 
 import backend.State;
 
-/** Job 5: "see all" of the popular books opens all popular books, page after page, each book once. */
+/** "See all" of the popular books opens all popular books, page after page, each book once. */
 public class PopularBooksTest extends BookListTest {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.State;
 
-/** Job 20: the profile's user name (free, taken, empty), my lists, and a premium user's backup and restore; no backup for a free user. */
+/** The profile's user name (free, taken, empty), my lists, and a premium user's backup and restore; no backup for a free user. */
 public class ProfileTest extends AccountTest {
 
     private static final String[] TABLES = {"Kitaplarim", "okuduklarim", "liked_books"};

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: the rate dialog after 3 days and 4 launches, the store link in the drawer, a quiet failed update check. */
+/** The rate dialog after 3 days and 4 launches, the store link in the drawer, a quiet failed update check. */
 public class RateTest extends AppTest {
 
     @Test

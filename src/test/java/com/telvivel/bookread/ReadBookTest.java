@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.State;
 
-/** Job 12: a downloaded book goes to a reader after the first-run notice and the storage permission; home's button reopens it. */
+/** A downloaded book goes to a reader after the first-run notice and the storage permission; home's button reopens it. */
 public class ReadBookTest extends BookScreenTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import backend.State;
 
-/** Job 17: the read books from the drawer; "not read" moves one back to my books, delete removes the other. */
+/** The read books from the drawer; "not read" moves one back to my books, delete removes the other. */
 public class ReadBooksTest extends AccountTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 7: a search from the home bar shows the backend's results; the bottom bar opens the search, and no match says so. */
+/** A search from the home bar shows the backend's results; the bottom bar opens the search, and no match says so. */
 public class SearchTest extends BookListTest {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.Calendar;
 import backend.BackendServer;
 import backend.State;
 
-/** Job 21: the settings from the drawer save the languages and the data saver; the reminder is scheduled at the picked time, fired and cancelled. */
+/** The settings from the drawer save the languages and the data saver; the reminder is scheduled at the picked time, fired and cancelled. */
 public class SettingsTest extends AccountTest {
 
     @Test

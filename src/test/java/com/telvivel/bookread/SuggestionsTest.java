@@ -14,7 +14,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** Job 22: suggestions and book requests from the drawer: sent when signed in, refused when empty; a guest is sent to sign in. */
+/** Suggestions and book requests from the drawer: sent when signed in, refused when empty; a guest is sent to sign in. */
 public class SuggestionsTest extends AccountTest {
 
     @Test
